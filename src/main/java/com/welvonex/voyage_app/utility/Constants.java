@@ -11,7 +11,7 @@ public class Constants {
 	public static String PROJECT_TOKEN = "";
 	public static String ADD_ATTENDANCE = "add_attendance";
 
-	public String WEBSERVICE_URL = "https://events-host.example/app/";
+	public String WEBSERVICE_URL = System.getProperty("voyage.webservice.url", "https://events-host.example/app/");
 
 	public String WEBSERVICE_FOLDER = "API/event_api_call/";
 
