@@ -1,0 +1,32 @@
+package com.welvonex.voyage_app.utility;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView that shows its text turned a quarter to the left, reading bottom to top.
+ */
+public class VerticalTextView extends TextView {
+
+	public VerticalTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.save();
+		canvas.translate(0, getHeight());
+		canvas.rotate(-90);
+		canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+		getLayout().draw(canvas);
+		canvas.restore();
+	}
+}
