@@ -223,6 +223,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		dataList.add(new DrawerItemNav("Contact Us",R.drawable.contact_us));
 		dataList.add(new DrawerItemNav("Logout",R.drawable.logout_icon));
 		dataList.add(new DrawerItemNav("Version : 1.4",R.drawable.version));
+		dataList.add(new DrawerItemNav("Exhibitors",R.drawable.attendees));
+		dataList.add(new DrawerItemNav("Bookmarks",R.drawable.agenda));
+		dataList.add(new DrawerItemNav("Live Stream",R.drawable.video_icon));
+		dataList.add(new DrawerItemNav("Downloads",R.drawable.documents));
+		dataList.add(new DrawerItemNav("Travel Gallery",R.drawable.gallery));
+		dataList.add(new DrawerItemNav("Polls",R.drawable.polling_icon));
+		dataList.add(new DrawerItemNav("Surveys",R.drawable.polling_icon));
+		dataList.add(new DrawerItemNav("Credit Score",R.drawable.ic_action_labels));
+		dataList.add(new DrawerItemNav("Sponsors",R.drawable.info_icon));
+		dataList.add(new DrawerItemNav("Chairman",R.drawable.speaker_icon));
+		dataList.add(new DrawerItemNav("Contact",R.drawable.contact_us));
+		dataList.add(new DrawerItemNav("Floor Plan",R.drawable.info_icon));
+		dataList.add(new DrawerItemNav("My Badge",R.drawable.ic_action_labels));
+		dataList.add(new DrawerItemNav("Scan Badge",R.drawable.ic_action_labels));
 
 		userData=welvonexDB.getUserProfile();
 		
@@ -387,6 +401,90 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			
 			Toast.makeText(getBaseContext(), "Logout Successfully.", Toast.LENGTH_SHORT).show();
 			
+			break;
+
+		case 11:
+			Intent exhibitorIntent=new Intent(MainActivity.this,ExhibitorActivity.class);
+			startActivity(exhibitorIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 12:
+			Intent bookmarkIntent=new Intent(MainActivity.this,BookmarkActivity.class);
+			startActivity(bookmarkIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 13:
+			Intent streamIntent=new Intent(MainActivity.this,StreamActivity.class);
+			startActivity(streamIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 14:
+			Intent downloadsIntent=new Intent(MainActivity.this,DownloadsActivity.class);
+			startActivity(downloadsIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 15:
+			Intent travelGalleryIntent=new Intent(MainActivity.this,TravelFragment.class);
+			startActivity(travelGalleryIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 16:
+			Intent pollIntent=new Intent(MainActivity.this,PollActivity.class);
+			startActivity(pollIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 17:
+			Intent surveyIntent=new Intent(MainActivity.this,SurveyListActivity.class);
+			startActivity(surveyIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 18:
+			Intent creditScoreIntent=new Intent(MainActivity.this,My_Credit_Score_Activity.class);
+			startActivity(creditScoreIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 19:
+			Intent sponsorsIntent=new Intent(MainActivity.this,SponsorsActivity.class);
+			startActivity(sponsorsIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 20:
+			Intent chairmanIntent=new Intent(MainActivity.this,ChairmanActivity.class);
+			startActivity(chairmanIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 21:
+			Intent contactUsIntent=new Intent(MainActivity.this,ContactUsActivity.class);
+			startActivity(contactUsIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 22:
+			Intent floorPlanIntent=new Intent(MainActivity.this,FloorPlanActivity.class);
+			startActivity(floorPlanIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 23:
+			Intent qrGenIntent=new Intent(MainActivity.this,QRGenActivity.class);
+			startActivity(qrGenIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			break;
+
+		case 24:
+			Intent qrScanIntent=new Intent(MainActivity.this,QRActivity.class);
+			startActivity(qrScanIntent);
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 			break;
 
 		default:

@@ -340,17 +340,13 @@ public class SelectEventActivity extends Activity implements View.OnClickListene
 			if (status.equalsIgnoreCase("success")) {
 
 				eventsList.get(0).getEvent_id();
+				// The screens that read the session's event id follow the chosen event.
+				session.createLoginSession(session.getUserDetails().get(SessionManagement.KEY_EMAIL),
+						session.getUserDetails().get(SessionManagement.KEY_PASSWORD), accessToken,
+						selectedEventID, session.getSkipFlag());
 
-				// Runs the inserts on a background thread; MainActivity starts straight away and
-				// may open before the inserts finish.
+				// Runs the inserts on a background thread; MainActivity starts once they finish.
 				new SQLiteOperation().execute();
-
-				// Launch Main Activity
-				Intent mainIntent = new Intent(SelectEventActivity.this,
-						MainActivity.class);
-				startActivity(mainIntent);
-				SelectEventActivity.this.finish();
-				overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
 			} else {
 				// Only this branch dismisses the dialog here; on success SQLiteOperation dismisses
@@ -371,6 +367,14 @@ public class SelectEventActivity extends Activity implements View.OnClickListene
 	 * background thread, never from the UI thread.
 	 */
 	private void fireSqliteQueries() {
+		// A second visit replaces the previous event's rows instead of adding to them.
+		welvonexDB.clearEventInfoTable();
+		welvonexDB.clearAttendeesTable();
+		welvonexDB.clearSpeakerTable();
+		welvonexDB.clearAgendaTable();
+		welvonexDB.clearUserNotifcationTable();
+		welvonexDB.clearWallNotifcationTable();
+		welvonexDB.clearWallCommentTable();
 		welvonexDB.insertEventInfo(eventsList, db);
 		welvonexDB.insertAttendeesInfo(attendeesList, db);
 		welvonexDB.insertSpeakerInfo(speakerList, db);
@@ -402,6 +406,13 @@ public class SelectEventActivity extends Activity implements View.OnClickListene
 				pDialog.dismiss();
 				pDialog = null;
 			}
+
+			// Launch Main Activity
+			Intent mainIntent = new Intent(SelectEventActivity.this,
+					MainActivity.class);
+			startActivity(mainIntent);
+			SelectEventActivity.this.finish();
+			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
 		}
 

@@ -223,7 +223,7 @@ public class MainFragment extends Fragment {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
             nameValuePair.add(new BasicNameValuePair("api_access_token", api_access_token));
-            nameValuePair.add(new BasicNameValuePair("event_id ", "1"));
+            nameValuePair.add(new BasicNameValuePair("event_id", session.getEventId()));
 
             // Making a POST request to url and getting response
             String jsonStr = sh.makeServiceCall(updateAttendeeUrl, 2, nameValuePair);
@@ -296,7 +296,7 @@ public class MainFragment extends Fragment {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
             nameValuePair.add(new BasicNameValuePair("api_access_token", api_access_token));
-            nameValuePair.add(new BasicNameValuePair("event_id ", "1"));
+            nameValuePair.add(new BasicNameValuePair("event_id", session.getEventId()));
 
             // Making a POST request to url and getting response
             String jsonStr = sh.makeServiceCall(updateAgendaUrl, 2, nameValuePair);
@@ -325,18 +325,17 @@ public class MainFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // This runs whatever the status. The agenda table is cleared and refilled from
-            // agendaList, so a failed fetch rewrites it with the previous list, or with no rows on
-            // the first run.
-            welvonexDB.clearAgendaTable();
-            welvonexDB.insertAgendaData(agendaList, db);
+            // Only a successful fetch replaces the agenda table; a failed one keeps the stored agenda.
+            if (status.equalsIgnoreCase("success")) {
+                welvonexDB.clearAgendaTable();
+                welvonexDB.insertAgendaData(agendaList, db);
+            }
 
             if(status.equalsIgnoreCase("error")){
                 if (pDialog != null) {
                     pDialog.dismiss();
                     pDialog = null;
                 }
-                welvonexDB.insertAgendaData(agendaList, db);
             }
         }
 
