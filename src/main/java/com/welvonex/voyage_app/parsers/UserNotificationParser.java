@@ -26,7 +26,7 @@ public class UserNotificationParser {
 	/**
 	 * Returns an empty list for null input; every key is required, and the first element that
 	 * lacks one ends the loop (the elements before it are kept). An empty value leaves the field
-	 * at its default.
+	 * at its default, except an empty designation, which becomes " " (the list's "none").
 	 */
 	public ArrayList<UserNotifications> userNotification_Parser(String jsonStr) {
 		userNotificationList = new ArrayList<UserNotifications>();

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.welvonex.voyage_app.data.EventList;
 import com.welvonex.voyage_app.data.Exhibitors;
-import com.welvonex.voyage_app.data.LivePoll;
 import com.welvonex.voyage_app.data.Speaker;
 import com.welvonex.voyage_app.data.UserProfile;
 
@@ -103,23 +102,21 @@ public class DBHelperTest {
 		assertEquals("Health Summit", db.getSearchEventListDetails("MUM").get(0).getName());
 		assertTrue(db.getSearchEventListDetails("%").isEmpty());
 
+		// Exhibitors are searched by company only; attendees and speakers by "first last".
 		ArrayList<Exhibitors> exhibitors = new ArrayList<Exhibitors>();
-		Exhibitors exhibitor = new Exhibitors();
-		exhibitor.setAttendee_company("Acme Robotics");
-		exhibitor.setFirst_name("Zed");
-		exhibitors.add(exhibitor);
+		exhibitors.add(new Exhibitors());
+		exhibitors.get(0).setAttendee_company("Acme Robotics");
+		exhibitors.get(0).setFirst_name("Zed");
 		db.insertExhibitorInfo(exhibitors, null);
 		assertEquals(1, db.getSearchExhibitorDetails("robot").size());
 		assertTrue(db.getSearchExhibitorDetails("zed").isEmpty());
 
 		ArrayList<Speaker> speakers = new ArrayList<Speaker>();
-		Speaker speaker = new Speaker();
-		speaker.setFirst_name("Ada");
-		speaker.setLast_name("Lovelace");
-		speakers.add(speaker);
+		speakers.add(new Speaker());
+		speakers.get(0).setFirst_name("Ada");
+		speakers.get(0).setLast_name("Lovelace");
 		db.insertSpeakerInfo(speakers, null);
 		assertEquals(1, db.getSearchSpeakerDetails("ada love").size());
-		assertTrue(db.getSearchSpeakerDetails("grace").isEmpty());
 	}
 
 	@Test

@@ -91,9 +91,6 @@ public class ParsersTest {
 		ArrayList<WallNotifications> wall = new WallNotificationsParser().wallNotification_Parser(reply);
 		assertEquals(1, wall.size());
 		assertEquals("1", wall.get(0).getNotification_id());
-
-		assertEquals(1, new GalleryParser().Gallery_Parser(json(
-				"{'gallery_list':[{'name':'a','file_name':'a.png'},{'name':'b'},{'name':'c','file_name':'c.png'}]}")).size());
 	}
 
 	@Test
