@@ -20,6 +20,7 @@ import com.welvonex.voyage_app.global.MyApplication;
 import com.welvonex.voyage_app.network.ServiceHandler;
 import com.welvonex.voyage_app.parsers.EventListParser;
 import com.welvonex.voyage_app.parsers.UserProfileParser;
+import com.welvonex.voyage_app.utility.ConnectionDetector;
 import com.welvonex.voyage_app.utility.Constants;
 import com.welvonex.voyage_app.utility.SessionManagement;
 
@@ -90,8 +91,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			password = edt_password.getText().toString();
 			if (email.equalsIgnoreCase("") || password.equalsIgnoreCase("")) {
 				Toast.makeText(LoginActivity.this, "Please enter email and password", Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
 				new SubmitLogin().execute();
+			} else {
+				Toast.makeText(LoginActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
