@@ -170,6 +170,11 @@ SwipeRefreshLayout.OnRefreshListener,View.OnClickListener{
 		adapter = new AttendeesListAdapter(this,attendeesDBList);
 		attendeesList.setAdapter(adapter);
 		
+		// A rerun (refresh) keeps the one watcher and applies the search box to the new list.
+		if (search_edit != null) {
+			search_edit.setText(search_edit.getText());
+			return;
+		}
 		// The below code is executed when Text is entered in search box
 		search_edit = (EditText) findViewById(R.id.search_edit);
 		search_edit.setTypeface(typeFace);

@@ -200,6 +200,11 @@ public class ExhibitorActivity extends Activity implements
 		// search result shows it instead of a blank list.
 		exhibitorsList.setEmptyView(findViewById(android.R.id.empty));
 
+		// A rerun (refresh) keeps the one watcher and applies the search box to the new list.
+		if (search_edit != null) {
+			search_edit.setText(search_edit.getText());
+			return;
+		}
 		search_edit = (EditText) findViewById(R.id.search_edit);
 		search_edit.setTypeface(typeFace);
 		search_edit.addTextChangedListener(new TextWatcher() {
@@ -230,7 +235,7 @@ public class ExhibitorActivity extends Activity implements
 					// The search runs on every keystroke, so each character typed that matches
 					// nothing shows this toast again.
 					if (exhibitorsDBList.size() == 0)
-						Toast.makeText(ExhibitorActivity.this, "No Speaker found",
+						Toast.makeText(ExhibitorActivity.this, "No Exhibitor found",
 								Toast.LENGTH_SHORT).show();
 
 				}
@@ -257,8 +262,6 @@ public class ExhibitorActivity extends Activity implements
 
 		} else {
 
-			// initSetter also adds another TextWatcher to the search field, so each offline
-			// refresh adds one more listener that runs on every keystroke.
 			initSetter();
 
 			swipeLayout.setRefreshing(false);

@@ -103,8 +103,7 @@ public class ExhibitorDetailActivity extends Activity implements
 				+ ExhibitorList.getLast_name());
 
 		exhibitorCompany.setText(ExhibitorList.getAttendee_company());
-		// The designation view shows the attendee's city, not a designation.
-		exhibitorDesignation.setText(ExhibitorList.getAttendee_city());
+		exhibitorDesignation.setText(ExhibitorList.getAttendee_designation());
 		exhibitorWebsite.setText(ExhibitorList.getExhibitor_website());
 		exhibitorFacebook.setText(ExhibitorList.getAttendee_facebook());
 		exhibitorLinkedin.setText(ExhibitorList.getAttendee_linkdin());
@@ -218,8 +217,7 @@ public class ExhibitorDetailActivity extends Activity implements
 			nameValuePair
 					.add(new BasicNameValuePair("api_access_token", accessToken));
 			nameValuePair.add(new BasicNameValuePair("analytic_type", "View"));
-			// The event id is sent as the fixed value "1", not the session's event.
-			nameValuePair.add(new BasicNameValuePair("event_id", "1"));
+			nameValuePair.add(new BasicNameValuePair("event_id", session.getEventId()));
 			nameValuePair.add(new BasicNameValuePair("target_id", subject_id_));
 			nameValuePair.add(new BasicNameValuePair("target_type", subject_type_));
 

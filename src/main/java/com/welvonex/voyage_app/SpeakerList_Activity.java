@@ -164,8 +164,8 @@ public class SpeakerList_Activity extends Activity implements SwipeRefreshLayout
 	}
 
 	/**
-	 * Reloads the list from the database and rebuilds the adapter. It also adds a fresh text
-	 * watcher each time, so repeated calls stack watchers on the search box.
+	 * Reloads the list from the database and rebuilds the adapter; the first call adds the text
+	 * watcher to the search box.
 	 */
 	void initSetter() {
 
@@ -175,6 +175,11 @@ public class SpeakerList_Activity extends Activity implements SwipeRefreshLayout
 		adapter = new SpeakersListAdapter(this, speakersDBList);
 		speakersList.setAdapter(adapter);
 
+		// A rerun (refresh) keeps the one watcher and applies the search box to the new list.
+		if (search_edit != null) {
+			search_edit.setText(search_edit.getText());
+			return;
+		}
 		search_edit = (EditText) findViewById(R.id.search_edit);
 		search_edit.setTypeface(typeFace);
 		search_edit.addTextChangedListener(new TextWatcher() {

@@ -22,6 +22,7 @@ import com.welvonex.voyage_app.global.MyApplication;
 import com.welvonex.voyage_app.network.ServiceHandler;
 import com.welvonex.voyage_app.parsers.QuestionParser;
 import com.welvonex.voyage_app.utility.Constants;
+import com.welvonex.voyage_app.utility.SessionManagement;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -233,8 +234,7 @@ public class QuestionListAdapter extends BaseAdapter {
             // Making a request to url and getting response
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("api_access_token", apiAccessToken));
-            // The event id is always sent as "1".
-            nameValuePair.add(new BasicNameValuePair("event_id", "1"));
+            nameValuePair.add(new BasicNameValuePair("event_id", new SessionManagement(activity).getEventId()));
             nameValuePair.add(new BasicNameValuePair("question_id",question_id));
             // The second argument of makeServiceCall is passed as 2; its meaning is set inside
             // ServiceHandler.

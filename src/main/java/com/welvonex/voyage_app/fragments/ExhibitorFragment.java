@@ -209,6 +209,11 @@ public class ExhibitorFragment extends Fragment implements SwipeRefreshLayout.On
         // When the list is empty, the view with id android.R.id.empty is shown in its place.
         exhibitorsList.setEmptyView(getActivity().findViewById(android.R.id.empty));
 
+        // A rerun (refresh) keeps the one watcher and applies the search box to the new list.
+        if (search_edit == getActivity().findViewById(R.id.search_edit)) {
+            search_edit.setText(search_edit.getText());
+            return;
+        }
         search_edit =(EditText)getActivity().findViewById(R.id.search_edit);
         search_edit.setTypeface(typeFace);
 
@@ -233,7 +238,7 @@ public class ExhibitorFragment extends Fragment implements SwipeRefreshLayout.On
                 if (!searchString.equalsIgnoreCase("")&&(!searchString.equalsIgnoreCase(null))) {
                     exhibitorsDBList = dbHelper.getSearchExhibitorDetails(searchString);
                     if (exhibitorsDBList.size() == 0) {
-                        Toast.makeText(getActivity(), "No Speaker found", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No Exhibitor found", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     exhibitorsDBList = dbHelper.getExhibitorDetails();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.welvonex.voyage_app.MainActivity;
 import com.welvonex.voyage_app.R;
-import com.welvonex.voyage_app.SpeakerDetailActivity;
+import com.welvonex.voyage_app.SpeakerDetailNew_Activity;
 import com.welvonex.voyage_app.adapters.PollListAdapter;
 import com.welvonex.voyage_app.data.LivePoll;
 import com.welvonex.voyage_app.data.Speaker;
@@ -111,7 +111,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 			props.put("Designation", MainActivity.sdesig);
 			props.put("Email", MainActivity.semail);
 			props.put("City", MainActivity.scity);
-			props.put("SpeakerName", SpeakerDetailActivity.speakerName);
+			props.put("SpeakerName", SpeakerDetailNew_Activity.speakerName);
 			mixpanel.track("Speaker Connect Fragment Page Loaded",props);
 		} catch (JSONException e) {
 			Log.e("MYAPP", "Unable to add properties to JSONObject", e);
@@ -253,9 +253,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 			// Making a request to url and getting response
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
-			// The event id is sent as the literal "1" here, unlike SpeakerFragment, which takes it
-			// from the session.
-			nameValuePair.add(new BasicNameValuePair("event_id", "1"));
+			nameValuePair.add(new BasicNameValuePair("event_id", session.getEventId()));
 			nameValuePair.add(new BasicNameValuePair("message_text", sendMsg));
 			nameValuePair.add(new BasicNameValuePair("target_attendee_id", speakerId));
 			// "S" marks the target as a speaker rather than an attendee.
@@ -295,16 +293,16 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 					props.put("Designation", MainActivity.sdesig);
 					props.put("Email", MainActivity.semail);
 					props.put("City", MainActivity.scity);
-					props.put("SpeakerName", SpeakerDetailActivity.speakerName);
+					props.put("SpeakerName", SpeakerDetailNew_Activity.speakerName);
 					mixpanel.track("Speaker Send Msg Successfully",props);
 				} catch (JSONException e) {
 					Log.e("MYAPP", "Unable to add properties to JSONObject", e);
 				}
 
 				myDialog.dismiss();
+				Toast.makeText(getActivity(), "msg send Successfully.", Toast.LENGTH_SHORT).show();
 			}
-			// The alert is built but never shown, and the success toast below appears whatever the
-			// status was, including empty after a failed request.
+			// The alert is built but never shown.
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(message)
 					.setTitle(error);
@@ -314,7 +312,6 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 				}
 			});
 			AlertDialog dialog2 = builder.create();
-			Toast.makeText(getActivity(), "msg send Successfully.", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -209,6 +209,11 @@ public class SpeakerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		adapter = new SpeakersListAdapter(getActivity(), speakersDBList);
 		speakersList.setAdapter(adapter);
 
+		// A rerun (refresh) keeps the one watcher and applies the search box to the new list.
+		if (search_edit == getActivity().findViewById(R.id.search_edit)) {
+			search_edit.setText(search_edit.getText());
+			return;
+		}
 		search_edit=(EditText)getActivity().findViewById(R.id.search_edit);
 		search_edit.setTypeface(typeFace);
 
