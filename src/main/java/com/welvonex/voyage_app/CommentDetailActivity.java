@@ -214,11 +214,10 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
             // Newlines are stripped before the length check, so a comment made only of line breaks
             // counts as empty and is rejected.
             commentText = commentBox.getText().toString().replaceAll("[\n]+", "");
-            // The box is cleared before the request is sent, so the typed text survives only in
-            // commentText for the upload.
-            commentBox.setText("");
             if (commentText.length() > 0) {
                 if (cd.isConnectingToInternet()) {
+                    // The box is cleared once the request is sent; offline the typed text stays.
+                    commentBox.setText("");
                     new updatePost().execute();
                 } else {
                     Toast.makeText(getBaseContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -304,7 +303,8 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 
             Log.d("Response: ", "> " + jsonStr);
             wallCommentParser = new WallCommentParser();
-            wallCommentNotifications = wallCommentParser.wallComment_Parser(jsonStr);
+            // A failed fetch keeps the cached comments.
+            wallCommentNotifications = jsonStr == null ? welvonexDB.getCommentList() : wallCommentParser.wallComment_Parser(jsonStr);
             return null;
         }
 

@@ -220,9 +220,7 @@ public class LikeActivity extends Activity implements View.OnClickListener {
 
 			// prepare list of name value pairs to add in the request
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-			// event_id is sent as the fixed value "1"; the eventId read from the session is not
-			// used in this request.
-			nameValuePair.add(new BasicNameValuePair("event_id", "1"));
+			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 			nameValuePair.add(new BasicNameValuePair("noty_id", notificationId));
 
 			// Making a request to url and getting response

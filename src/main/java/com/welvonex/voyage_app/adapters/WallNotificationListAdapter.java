@@ -43,9 +43,9 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.welvonex.voyage_app.CommentDetailActivity;
 import com.welvonex.voyage_app.LikeActivity;
 import com.welvonex.voyage_app.MainActivity;
-import com.welvonex.voyage_app.Notification_CommentDetailActivity;
 import com.welvonex.voyage_app.PostActivity;
 import com.welvonex.voyage_app.PostEditActivity;
 import com.welvonex.voyage_app.R;
@@ -322,7 +322,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
         ArrayList<Integer> tempLikeList = new ArrayList<Integer>();
 
-        for (int i = 0; wallNotificationList.size() <= 0; i++) {
+        for (int i = 0; i < wallNotificationList.size(); i++) {
             tempLikeList.add(Integer.parseInt(wallNotificationList.get(i).getTotalLikes()));
 
         }
@@ -402,10 +402,9 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     shareStatus = specificWallData.getImage_status();
                     String imageURLName = specificWallData.getNotification_content();
                     String image_final_url = constant.WEBSERVICE_URL + constant.STATUS_IMAGE_URL + imageURLName;
-                    new DownloadImgTask().execute(image_final_url);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (activity.checkSelfPermission("Manifest.permission.READ_EXTERNAL_STORAGE")
+                        if (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
                             ActivityCompat.requestPermissions(activity, permissions, 0);
@@ -453,9 +452,9 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     WallNotifications specificWallData = wallNotificationList.get(positionComment);
                     notificationId = specificWallData.getNotification_id();
 
-                    Intent msgDetail = new Intent(activity, Notification_CommentDetailActivity.class);
+                    Intent msgDetail = new Intent(activity, CommentDetailActivity.class);
 
-                    msgDetail.putExtra("Noty_post_id", specificWallData.getNotification_id());
+                    msgDetail.putExtra("notificationId", specificWallData.getNotification_id());
                     msgDetail.putExtra("NotificationType", specificWallData.getNotification_type());
                     activity.startActivity(msgDetail);
 
@@ -565,9 +564,9 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     WallNotifications specificWallData = wallNotificationList.get(positionComment);
                     notificationId = specificWallData.getNotification_id();
 
-                    Intent msgDetail = new Intent(activity, Notification_CommentDetailActivity.class);
+                    Intent msgDetail = new Intent(activity, CommentDetailActivity.class);
 
-                    msgDetail.putExtra("Noty_post_id", specificWallData.getNotification_id());
+                    msgDetail.putExtra("notificationId", specificWallData.getNotification_id());
                     msgDetail.putExtra("NotificationType", specificWallData.getNotification_type());
                     activity.startActivity(msgDetail);
 
@@ -653,6 +652,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
         } else if (notificationType.equalsIgnoreCase("status")) {
             holder.post_thumbnail.setVisibility(View.GONE);
+            holder.wallNotificationText.setVisibility(View.VISIBLE);
             String notificationContent = wallNotifications.getNotification_content();
             finalStatus = notificationContent;
             holder.wallNotificationText.setText(finalStatus);
@@ -682,6 +682,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
         ListView lv = (ListView) dialog.findViewById(R.id.listView1);
         PackageManager pm = activity.getPackageManager();
 
+        share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         List<ResolveInfo> launchables = pm.queryIntentActivities(share, 0);
         for (int i = launchables.size() - 1; i >= 0; i--) {
@@ -694,8 +695,6 @@ public class WallNotificationListAdapter extends BaseAdapter {
             }
 
         }
-        String twitterTemp = launchables.get(7).activityInfo.name.toString();
-
         Collections.sort(launchables,
                 new ResolveInfo.DisplayNameComparator(pm));
 
@@ -797,7 +796,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
         ListView lv = (ListView) dialog.findViewById(R.id.listView1);
         PackageManager pm = activity.getPackageManager();
 
-        share.setAction(Intent.ACTION_SEND);
+        share = new Intent(Intent.ACTION_SEND);
         share.setType("image/png");
         List<ResolveInfo> launchables = pm.queryIntentActivities(share, 0);
         for (int i = launchables.size() - 1; i >= 0; i--) {
@@ -989,7 +988,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
             nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
-            nameValuePair.add(new BasicNameValuePair("event_id", "1"));
+            nameValuePair.add(new BasicNameValuePair("event_id", eventId));
             nameValuePair.add(new BasicNameValuePair("noty_id", noty_id));
 
 
