@@ -1194,9 +1194,15 @@ public class WallNotificationListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Bitmap result) {
             Bitmap b = result;
+            if (b == null) {
+                return;
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), b, "", null);
+            if (path == null) {
+                return;
+            }
             Uri imageUri = Uri.parse(path);
             show_custom_chooser2(imageUri);
         }
