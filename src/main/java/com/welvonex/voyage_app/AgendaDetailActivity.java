@@ -322,16 +322,11 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
 
 
         //Check Feedback_comment is available or not
-        if(appDelegate.getFeedbackComment().equalsIgnoreCase("")){
-            if(specificAgenda.getStar().equalsIgnoreCase("null")){
-                feedbackComment = "";
-            }
-            else {
-                feedbackComment = specificAgenda.getFeedback_comment();
-            }
+        if(specificAgenda.getStar().equalsIgnoreCase("null")){
+            feedbackComment = "";
         }
         else {
-            feedbackComment = appDelegate.getFeedbackComment();
+            feedbackComment = specificAgenda.getFeedback_comment();
         }
 
         sendFeedbackMsg.setText(feedbackComment);
@@ -361,7 +356,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
         // The bar always opens at 1 star, whatever star was worked out above. This keeps temp at
         // 1.0 so the send guard passes without the user touching the bar.
         ratingBar.setRating(1);
-        ratingStar = ""+ratingBar.getRating();
+        ratingStar = ""+(int)ratingBar.getRating();
         temp = Float.parseFloat(ratingStar);
         
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -385,6 +380,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
                     // A zero rating is dropped without a message. Any rating of at least one star
                     // is sent.
                     if(temp > 0.5){
+                        feedbackComment = sendFeedbackMsg.getText().toString();
                         new AgendaDetailActivity.SendRatingAgenda().execute();
                     }
                 }
@@ -580,7 +576,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
             nameValuePair.add(new BasicNameValuePair("target_id", specificAgenda.getSession_id()));
             nameValuePair.add(new BasicNameValuePair("rating", ratingStar ));
-            nameValuePair.add(new BasicNameValuePair("comment", item ));
+            nameValuePair.add(new BasicNameValuePair("comment", feedbackComment ));
             nameValuePair.add(new BasicNameValuePair("feedback_type", "session" ));
             nameValuePair.add(new BasicNameValuePair("event_id", specificAgenda.getEvent_id()));
 
@@ -617,7 +613,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
                 myDialogRating.dismiss();
 
                 //Store rated position into sharedPreference
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatedList", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatedList"+sessionDate, 0);
                 SharedPreferences.Editor edit = prefs.edit();
 
                 ArrayList<String> ratedTempList = new ArrayList<String>();

@@ -444,6 +444,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		insert(BOOKMARKS, bookmarkList);
 	}
 
+	public ArrayList<Bookmarked> getBookmarkedList() {
+		return read(BOOKMARKS, null, null);
+	}
+
 	// User profile (one row)
 
 	public void insertUserData(UserProfile userProfile, SQLiteDatabase db) {
