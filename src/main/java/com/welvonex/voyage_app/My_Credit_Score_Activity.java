@@ -106,9 +106,8 @@ public class My_Credit_Score_Activity extends Activity implements View.OnClickLi
 		pDialog.setMessage("Please wait...");
 		pDialog.setCancelable(false);
 		
-		 // url still holds its initial non-null value here, so the dialog is always shown, and
-		 // onPageFinished dismisses it.
-		 if (url != null) {
+		 // Shown only online, where a page load follows and onPageFinished dismisses it.
+		 if (cd.isConnectingToInternet()) {
 		pDialog.show();
 		 }
 

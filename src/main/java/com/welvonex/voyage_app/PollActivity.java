@@ -199,7 +199,7 @@ public class PollActivity extends Activity implements View.OnClickListener{
             // offline copy. The list is then re-read from the table so online and offline views
             // show the same data.
             dbHelper.clearPollTable();
-            dbHelper.insertPollData(pollsList, db);
+            dbHelper.insertPollData(pollsList, dbHelper.getWritableDatabase());
             pollDBList = dbHelper.getPollList();
             adapter = new PollListAdapter(PollActivity.this, pollDBList);
 

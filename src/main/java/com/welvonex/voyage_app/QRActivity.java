@@ -93,9 +93,8 @@ public class QRActivity extends Activity implements View.OnClickListener {
 
         save_btn_qr = (Button) findViewById(R.id.save_btn_qr);
         save_btn_qr.setOnClickListener(this);
-        save_btn_qr.setTypeface(typeFace);
-
         typeFace = Typeface.createFromAsset(getAssets(), "fonts/FuturaStd-Medium.ttf");
+        save_btn_qr.setTypeface(typeFace);
 
         signup_txt=(TextView)findViewById(R.id.signup_txt);
         signup_txt.setTypeface(typeFace);
@@ -173,7 +172,7 @@ public class QRActivity extends Activity implements View.OnClickListener {
                     designation=dataArray[1].substring(13,dataArray[1].length());
                     email=dataArray[2].substring(7,dataArray[2].length());
                     mobile=dataArray[3].substring(8,dataArray[3].length());
-                    company=dataArray[4].substring(8,dataArray[4].length());
+                    company=dataArray[4].substring(12,dataArray[4].length());
                     city=dataArray[5].substring(6,dataArray[5].length());
 
                     // The scanned email goes into the username field.
@@ -217,6 +216,11 @@ public class QRActivity extends Activity implements View.OnClickListener {
 
             }else{
 
+                name = edit_first_name_edit.getText().toString();
+                designation = edit_designation_edit.getText().toString();
+                email = edit_username_edit.getText().toString();
+                mobile = edit_mobile_edit.getText().toString();
+                company = edit_company_name_edit.getText().toString();
 
                 // Request code 0 retries the save in onRequestPermissionsResult once
                 // WRITE_CONTACTS is granted.
@@ -230,9 +234,7 @@ public class QRActivity extends Activity implements View.OnClickListener {
                         );
 
                     } else {
-                        // The contact is built from the values parsed by the last successful scan,
-                        // not from the text boxes, so edits typed into the form are not what gets
-                        // saved.
+                        // The contact is built from the form as it stands, edits included.
                         WritePhoneContact(name,mobile,email,company,designation,QRActivity.this);
 
                     }
@@ -332,7 +334,7 @@ public class QRActivity extends Activity implements View.OnClickListener {
 
             } else {
 
-                Toast.makeText(this, "No permission to read external storage.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "No permission to write contacts.", Toast.LENGTH_SHORT).show();
             }
 
         } else if (requestCode == 2) {
