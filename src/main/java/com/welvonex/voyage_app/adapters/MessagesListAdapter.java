@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.welvonex.voyage_app.AttendeeDetailActivity;
 import com.welvonex.voyage_app.MeetingRequestActivity;
-import com.welvonex.voyage_app.Notification_CommentDetailActivity;
+import com.welvonex.voyage_app.CommentDetailActivity;
 import com.welvonex.voyage_app.R;
 import com.welvonex.voyage_app.SpeakerDetailNew_Activity;
 import com.welvonex.voyage_app.data.Attendees;
@@ -402,8 +402,8 @@ public class MessagesListAdapter extends BaseAdapter {
 						|| notifications.getNotification_type()
 						.equalsIgnoreCase("LIKE")) {
 					Intent msgDetail = new Intent(activity,
-							Notification_CommentDetailActivity.class);
-					msgDetail.putExtra("Noty_post_id",
+							CommentDetailActivity.class);
+					msgDetail.putExtra("notificationId",
 							notifications.getNotification_post_id());
 
 					msgDetail.putExtra("NotificationType",
