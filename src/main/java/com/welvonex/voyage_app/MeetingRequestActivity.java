@@ -21,6 +21,7 @@ import com.welvonex.voyage_app.database.DBHelper;
 import com.welvonex.voyage_app.image.CircleTransform;
 import com.welvonex.voyage_app.utility.ConnectionDetector;
 import com.welvonex.voyage_app.utility.Constants;
+import com.welvonex.voyage_app.utility.SessionManagement;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -100,6 +101,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
         userData = welvonexDB.getUserProfile();
         accesstoken = userData.getApi_access_token();
         attendeeId = userData.getAttendee_id();
+        EventId = new SessionManagement(getApplicationContext()).getEventId();
 
         // The reply URL is built once, and each button press reuses it for a new MeetingReply
         // task.
@@ -255,8 +257,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             }
             try
             {
-                // The event id is always sent as "1", whatever event the user is in.
-                entity.addPart("event_id", new StringBody("1"));
+                entity.addPart("event_id", new StringBody(EventId));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -115,6 +115,8 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 		userNotificationList = new ArrayList<UserNotifications>();
 		
 		messagesListView = (ListView) findViewById(R.id.messages_list);
+		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container_notification);
+		swipeLayout.setOnRefreshListener(this);
 		
 		if (cd.isConnectingToInternet()) {
 			new GetUserNotificationDetails().execute();
@@ -164,6 +166,8 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 	private class GetUserNotificationDetails extends
 	AsyncTask<Void, Void, Void> {
 
+		boolean fetched;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -193,6 +197,8 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 			userNotificationParser = new UserNotificationParser();
 			userNotificationList = userNotificationParser
 					.userNotification_Parser(jsonStr);
+			// A failed request (no reply or an error reply without the list) keeps the cache.
+			fetched = jsonStr != null && jsonStr.contains("\"notification_list\"");
 
 			return null;
 		}
@@ -202,9 +208,11 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 			super.onPostExecute(result);
 
 			// The cached table is cleared before inserting so it holds only the latest response;
-			// this runs after every fetch, including refreshes.
-			welvonexDB.clearUserNotifcationTable();
-			welvonexDB.insertUserNotificationData(userNotificationList, db);
+			// this runs after every successful fetch, including refreshes.
+			if (fetched) {
+				welvonexDB.clearUserNotifcationTable();
+				welvonexDB.insertUserNotificationData(userNotificationList, db);
+			}
 			// Dismiss the progress dialog
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
@@ -219,6 +227,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
 			// The empty view appears when the stored list has no rows.
 			messagesListView.setEmptyView(findViewById(android.R.id.empty));
+			swipeLayout.setRefreshing(false);
 
 			// the URL ends with the access token, which is left out of the log
 			Log.d("Created URL : ", ">>>>> " + constant.WEBSERVICE_URL + constant.WEBSERVICE_FOLDER
@@ -269,9 +278,17 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 			
 			messagesAdapter = new MessagesListAdapter(this,userNotificationDBList,welvonexDB);
 			messagesListView.setAdapter(messagesAdapter);
+			swipeLayout.setRefreshing(false);
 				
 		}
 		
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from a row's screen (e.g. an answered meeting request): show the new state.
+		onRefresh();
 	}
 	
 

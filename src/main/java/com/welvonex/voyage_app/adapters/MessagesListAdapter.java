@@ -313,6 +313,7 @@ public class MessagesListAdapter extends BaseAdapter {
 			// Stays visible only when approve is none of "0", "1" or "2", because each of those
 			// branches hides it again.
 			holder.meetingstatus.setVisibility(View.VISIBLE);
+			holder.notification_sender_name.setText(notifications.getNotification_content());
 
 			if (status.equalsIgnoreCase("1")) {
 
@@ -340,7 +341,6 @@ public class MessagesListAdapter extends BaseAdapter {
 				holder.linarrow.setVisibility(View.VISIBLE);
 				holder.meetingstatus.setVisibility(View.GONE);
 
-				holder.notification_sender_name.setText(notifications.getNotification_content());
 				holder.sub_content.setText(message);
 
 			}
@@ -468,8 +468,8 @@ public class MessagesListAdapter extends BaseAdapter {
 					attendeesDBList = new ArrayList<Attendees>();
 					attendeesDBList = dbHelper.getAttendeeDetails();
 					// The loop has no break, so with duplicate ids (compared ignoring case) the
-					// last match wins. With no match, specificAttendee keeps the value it already
-					// had, which is null before the first match.
+					// last match wins. With no match, null is passed.
+					specificAttendee = null;
 					for (int i = 0; i < attendeesDBList.size(); i++) {
 						if (attendeesDBList.get(i).getAttendee_id()
 								.equalsIgnoreCase(attendeeId)) {
@@ -493,6 +493,7 @@ public class MessagesListAdapter extends BaseAdapter {
 					dbHelper = new DBHelper(activity);
 					speakersDBList = new ArrayList<Speaker>();
 					speakersDBList = dbHelper.getSpeakerDetails();
+					specificSpeaker = null;
 					for (int i = 0; i < speakersDBList.size(); i++) {
 						// Speakers are matched by their attendee id against the notification's
 						// attendee id.
