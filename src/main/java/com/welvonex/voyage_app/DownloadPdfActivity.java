@@ -134,6 +134,7 @@ public class DownloadPdfActivity extends Activity implements View.OnClickListene
 						// downloadList is the list the adapter was built from, so positions here
 						// match the rows shown.
 						pdfViewIntent.putExtra("path", downloadList.get(position).getFile_name());
+						pdfName = downloadList.get(position).getFile_name();
 						startActivity(pdfViewIntent);
 					}
 
@@ -232,14 +233,14 @@ public class DownloadPdfActivity extends Activity implements View.OnClickListene
 				// closing streams
 				output.close();
 				input.close();
+				return f_url[0];
 
 			} catch (Exception e) {
 				// Any failure is logged here and the task still reaches onPostExecute.
 				Log.e("Error: ", e.getMessage());
 			}
 
-			// The result is always null, so onPostExecute behaves the same whether or not the copy
-			// finished.
+			// null tells onPostExecute that the copy failed.
 			return null;
 		}
 
@@ -261,7 +262,7 @@ public class DownloadPdfActivity extends Activity implements View.OnClickListene
 			pDialogDownload.dismiss();
 			Toast.makeText(
 					DownloadPdfActivity.this,
-					"Download completed- check folder EventDocs/Downloads",
+					file_url != null ? "Download completed- check folder EventDocs/Downloads" : "Download failed",
 					Toast.LENGTH_LONG).show();
 		}
 

@@ -101,9 +101,8 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		btn_pdf4.setOnClickListener(this);
 		btn_pdf5.setOnClickListener(this);
 
-		// The first two buttons point to the same file but are saved under different local names.
 		file_url1 = "http://downloads.example/client/event/download_session/11/session_ER.pdf";
-		file_url2 = "http://downloads.example/client/event/download_session/11/session_ER.pdf";
+		file_url2 = "http://downloads.example/client/event/download_session/11/session_2.pdf";
 		file_url3 = "http://downloads.example/client/event/download_session/11/session_learning.pdf";
 		file_url4 = "http://downloads.example/client/event/download_session/11/session_labor_laws.pdf";
 		file_url5 = "http://downloads.example/client/event/download_session/11/session_others.pdf";
@@ -229,9 +228,10 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				// closing streams
 				output.close();
 				input.close();
+				return f_url[0];
 
 			} catch (Exception e) {
-				// Errors end the copy quietly; the completion toast in onPostExecute still shows.
+				// Errors end the copy quietly; onPostExecute gets null and reports the failure.
 				Log.e("Error: ", e.getMessage());
 			}
 
@@ -256,7 +256,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 			pDialogDownload.dismiss();
 			Toast.makeText(
 					DownloadsActivity.this,
-					"Download completed- check folder EventDocs/Downloads",
+					file_url != null ? "Download completed- check folder EventDocs/Downloads" : "Download failed",
 					Toast.LENGTH_SHORT).show();
 		}
 

@@ -168,9 +168,8 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 	void uiUpdate(){
 		
 		
-		// Fields are filled only when the cache has a row, so with an empty table the views show
-		// "null" text and the "Email: null" style labels; only row 0 is read even if more rows
-		// exist.
+		// Fields are filled only when the cache has a row; a missing field leaves its label empty
+		// after the prefix. Only row 0 is read even if more rows exist.
 		if (eventsDBList.size() > 0) {
 			SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd");
 			try {
@@ -218,9 +217,9 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 		event_desc.setText(eventDesc);
 		event_date.setText(eventDate);
 		event_venue.setText(eventVenue);
-		event_email.setText("Email: "+eventEmail);
-		event_website.setText("Website: "+eventWebsite);
-		event_sub.setText("Venue: "+eventSubHeading);
+		event_email.setText("Email: "+(eventEmail == null ? "" : eventEmail));
+		event_website.setText("Website: "+(eventWebsite == null ? "" : eventWebsite));
+		event_sub.setText("Venue: "+(eventSubHeading == null ? "" : eventSubHeading));
 		Glide.with(this).load(eventLogoURL).into(event_image_organizer);
 		
 	}

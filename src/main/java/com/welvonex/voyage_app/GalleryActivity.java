@@ -200,10 +200,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 				pDialog = null;
 			}
 
-			// Whatever the parser returned replaces the cached gallery. The grid is then reloaded
-			// from the table, so both paths show the same database rows.
-			welvonexDB.clearGalleryTable();
-			welvonexDB.insertGalleryData(galleryImageList, db);
+			// A non-empty parse replaces the cached gallery; a failed fetch keeps it. The grid is then
+			// reloaded from the table, so both paths show the same database rows.
+			if (galleryImageList.size() > 0) {
+				welvonexDB.clearGalleryTable();
+				welvonexDB.insertGalleryData(galleryImageList, db);
+			}
 			galleryDBList = welvonexDB.getGalleryList();
 			adapter = new CustomGrid(GalleryActivity.this, galleryDBList);
 			grid.setAdapter(adapter);

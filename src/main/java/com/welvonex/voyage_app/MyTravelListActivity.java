@@ -200,9 +200,9 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
             welvonexDB.insertUserData(userData, db);
             // The profile is read back from the database so the display matches what was stored.
             userData = welvonexDB.getUserProfile();
-            // The server may send the literal string "null" for a missing room, so both "null" and
-            // empty show "NA".
-            if (!userData.getRoom_detail().equalsIgnoreCase("null") && !userData.getRoom_detail().equalsIgnoreCase("")) {
+            // The server may send the literal string "null" for a missing room, and the parser stores
+            // a blank one as " ", so "null" and blank show "NA".
+            if (!userData.getRoom_detail().equalsIgnoreCase("null") && !userData.getRoom_detail().trim().equalsIgnoreCase("")) {
                 hotel_name.setText("Hotel Name : " + userData.getRoom_detail());
             } else {
                 hotel_name.setText("Hotel Name :  NA ");

@@ -176,12 +176,12 @@ public class StreamActivity extends Activity implements View.OnClickListener {
 			if (jsonStr != null) {
 				try {
 					// getString throws on a missing key, and the fields after it keep their old
-					// values. For example, without "msg" both VideoURL and status are set but
-					// statusMsg stays "".
+					// values. For example, an error reply without "live_streaming_url" still sets
+					// status and statusMsg.
 					jsonObj = new JSONObject(jsonStr);
-					VideoURL = jsonObj.getString("live_streaming_url");
 					status = jsonObj.getString("status");
 					statusMsg = jsonObj.getString("msg");
+					VideoURL = jsonObj.getString("live_streaming_url");
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

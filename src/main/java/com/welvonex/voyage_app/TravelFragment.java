@@ -112,8 +112,8 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 		userData = welvonexDB.getUserProfile();
 
 		room_detail_txt = (TextView) findViewById(R.id.room_detail_txt);
-		// A null room detail is shown as "N/A" rather than the text "null".
-		if (userData.getRoom_detail() != null) {
+		// A null or blank (the parser stores " ") room detail is shown as "N/A".
+		if (userData.getRoom_detail() != null && userData.getRoom_detail().trim().length() > 0) {
 			room_detail_txt.setText("Hotel Name: " + userData.getRoom_detail());
 		} else {
 			room_detail_txt.setText("Hotel Name: N/A");
