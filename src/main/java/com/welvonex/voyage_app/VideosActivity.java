@@ -182,9 +182,11 @@ public class VideosActivity extends Activity implements View.OnClickListener {
 				pDialog = null;
 			}
 			// The table is cleared first so the stored list matches the latest response instead of
-			// adding to older rows.
-			welvonexDB.clearVideoTable();
-			welvonexDB.insertVideoData(videosList, db);
+			// adding to older rows; a failed fetch keeps the stored list.
+			if (videosList.size() > 0) {
+				welvonexDB.clearVideoTable();
+				welvonexDB.insertVideoData(videosList, db);
+			}
 
 			// Updating parsed JSON data into ListView
 			videoDBList = welvonexDB.getVideoList();
