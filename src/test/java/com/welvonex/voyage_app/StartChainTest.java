@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,5 +168,38 @@ public class StartChainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(NotificationActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachTabShowsItsListFromTheDatabase() {
+		MainActivity main = AppFlow.enterEvent();
+		DBHelper db = new DBHelper(main);
+		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		FragmentTabHost host = (FragmentTabHost) home.getView();
+		int[] rows = { db.getWallNotifications().size(), db.getAgendaList().size(),
+				db.getAttendeeDetails().size(), db.getSpeakerDetails().size() };
+		for (int tab = 1; tab <= 4; tab++) {
+			host.setCurrentTabByTag("Tab" + tab);
+			shadowOf(Looper.getMainLooper()).idle();
+			// Agenda refreshes from the server on the way in; the list is built from the stored rows.
+			AppFlow.waitFor(() -> !home.getChildFragmentManager().getFragments().isEmpty());
+			View view = home.getChildFragmentManager().findFragmentByTag("Tab" + tab).getView();
+			AbsListView list = firstList(view);
+			assertTrue(rows[tab - 1] > 0);
+			assertEquals("Tab" + tab, rows[tab - 1], list.getAdapter().getCount());
+		}
+	}
+
+	private static AbsListView firstList(View view) {
+		if (view instanceof AbsListView) {
+			return (AbsListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AbsListView list = firstList(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 }
