@@ -82,9 +82,9 @@ public class AgendaTest {
 	@Test
 	public void openSession_showsTheSession() {
 		AgendaDetailActivity detail = openSession(openAgenda(), 1);
-		assertEquals("Rail in 2099", text(detail, R.id.agenda_detail_title));
-		assertEquals("11 March 2099", text(detail, R.id.agenda_detail_time));
-		assertEquals("14:00 - 15:30", text(detail, R.id.agenda_detail_location));
+		assertEquals("Rail in 2099", text(detail.findViewById(android.R.id.content), R.id.agenda_detail_title));
+		assertEquals("11 March 2099", text(detail.findViewById(android.R.id.content), R.id.agenda_detail_time));
+		assertEquals("14:00 - 15:30", text(detail.findViewById(android.R.id.content), R.id.agenda_detail_location));
 	}
 
 	@Test
