@@ -185,8 +185,7 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
             String jsonStr = sh.makeServiceCall(profile_url, 2, nameValuePair);
             Log.d("Response: ", "> " + jsonStr);
             userParser = new UserProfileParser();
-            // If parsing fails, userData may be null or incomplete, and onPostExecute still writes
-            // it into the database.
+            // If the fetch or parsing fails, userData is empty, and onPostExecute keeps the stored one.
             userData = userParser.UserData_Parser(jsonStr);
             return null;
         }
@@ -196,8 +195,10 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
             super.onPostExecute(result);
             // The profile table is cleared before the insert, so it holds a single row, the latest
             // fetched profile.
-            welvonexDB.clearUserProfileTable();
-            welvonexDB.insertUserData(userData, db);
+            if (userData.getEmail().length() > 0) {
+                welvonexDB.clearUserProfileTable();
+                welvonexDB.insertUserData(userData, db);
+            }
             // The profile is read back from the database so the display matches what was stored.
             userData = welvonexDB.getUserProfile();
             // The server may send the literal string "null" for a missing room, and the parser stores

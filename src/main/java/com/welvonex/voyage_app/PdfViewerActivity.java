@@ -31,7 +31,11 @@ public class PdfViewerActivity extends Activity {
 		setContentView(R.layout.activity_pdf_viewer);
 		pdf_status_txt = (TextView) findViewById(R.id.pdf_status_txt);
 
-		new DownloadPdf().execute(getIntent().getStringExtra("path"));
+		new DownloadPdf().execute(documentUrl(getIntent().getStringExtra("path")));
+	}
+
+	protected String documentUrl(String path) {
+		return path;
 	}
 
 	private class DownloadPdf extends AsyncTask<String, Void, File> {

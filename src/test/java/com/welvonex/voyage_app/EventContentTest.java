@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** Event info and map, my travel, documents, downloads, gallery, videos and live stream, from the drawer against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class EventContentTest {
-
-	/** FileProvider keeps the file roots of the first test's data folder; each test has its own. */
-	@Before
-	public void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	/** Taps the drawer row at position of main and opens the screen of type it starts. */
 	private static <T extends Activity> T drawer(MainActivity main, int position, Class<T> type) {
