@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private CustomDrawerAdapterNav adapterNav;
 	
 	private List<DrawerItemNav> dataList;
+	private Class<?>[] drawerScreens;
 	private SQLiteDatabase db;
 	private DBHelper welvonexDB;
 
@@ -237,6 +238,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		dataList.add(new DrawerItemNav("Floor Plan",R.drawable.info_icon));
 		dataList.add(new DrawerItemNav("My Badge",R.drawable.ic_action_labels));
 		dataList.add(new DrawerItemNav("Scan Badge",R.drawable.ic_action_labels));
+		drawerScreens = new Class<?>[] { ExhibitorActivity.class, BookmarkActivity.class, StreamActivity.class,
+				DownloadsActivity.class, TravelFragment.class, PollActivity.class, SurveyListActivity.class,
+				My_Credit_Score_Activity.class, SponsorsActivity.class, ChairmanActivity.class, ContactUsActivity.class,
+				FloorPlanActivity.class, QRGenActivity.class, QRActivity.class };
 
 		userData=welvonexDB.getUserProfile();
 		
@@ -403,91 +408,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			
 			break;
 
-		case 11:
-			Intent exhibitorIntent=new Intent(MainActivity.this,ExhibitorActivity.class);
-			startActivity(exhibitorIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 12:
-			Intent bookmarkIntent=new Intent(MainActivity.this,BookmarkActivity.class);
-			startActivity(bookmarkIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 13:
-			Intent streamIntent=new Intent(MainActivity.this,StreamActivity.class);
-			startActivity(streamIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 14:
-			Intent downloadsIntent=new Intent(MainActivity.this,DownloadsActivity.class);
-			startActivity(downloadsIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 15:
-			Intent travelGalleryIntent=new Intent(MainActivity.this,TravelFragment.class);
-			startActivity(travelGalleryIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 16:
-			Intent pollIntent=new Intent(MainActivity.this,PollActivity.class);
-			startActivity(pollIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 17:
-			Intent surveyIntent=new Intent(MainActivity.this,SurveyListActivity.class);
-			startActivity(surveyIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 18:
-			Intent creditScoreIntent=new Intent(MainActivity.this,My_Credit_Score_Activity.class);
-			startActivity(creditScoreIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 19:
-			Intent sponsorsIntent=new Intent(MainActivity.this,SponsorsActivity.class);
-			startActivity(sponsorsIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 20:
-			Intent chairmanIntent=new Intent(MainActivity.this,ChairmanActivity.class);
-			startActivity(chairmanIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 21:
-			Intent contactUsIntent=new Intent(MainActivity.this,ContactUsActivity.class);
-			startActivity(contactUsIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 22:
-			Intent floorPlanIntent=new Intent(MainActivity.this,FloorPlanActivity.class);
-			startActivity(floorPlanIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 23:
-			Intent qrGenIntent=new Intent(MainActivity.this,QRGenActivity.class);
-			startActivity(qrGenIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
-		case 24:
-			Intent qrScanIntent=new Intent(MainActivity.this,QRActivity.class);
-			startActivity(qrScanIntent);
-			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-			break;
-
 		default:
+			// Rows after "Version" open the screens listed in drawerScreens.
+			if (position > 10) {
+				startActivity(new Intent(MainActivity.this, drawerScreens[position - 11]));
+				overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+			}
 			break;
 		}
 
