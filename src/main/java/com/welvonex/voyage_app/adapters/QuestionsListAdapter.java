@@ -21,6 +21,7 @@ import com.welvonex.voyage_app.database.DBHelper;
 import com.welvonex.voyage_app.global.MyApplication;
 import com.welvonex.voyage_app.network.ServiceHandler;
 import com.welvonex.voyage_app.parsers.AgendaQuestionParser;
+import com.welvonex.voyage_app.utility.SessionManagement;
 import com.welvonex.voyage_app.utility.Constants;
 
 import java.util.ArrayList;
@@ -174,8 +175,7 @@ public class QuestionsListAdapter extends BaseAdapter {
             // Making a request to url and getting response
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("api_access_token", apiAccessToken));
-            // The event id is always sent as "1".
-            nameValuePair.add(new BasicNameValuePair("event_id", "1"));
+            nameValuePair.add(new BasicNameValuePair("event_id", new SessionManagement(activity).getEventId()));
             nameValuePair.add(new BasicNameValuePair("question_id", question_id));
             String jsonStr = sh.makeServiceCall(likeUpdateAgenda, 2, nameValuePair);
             Log.d("Response: ", "> " + jsonStr);
