@@ -139,10 +139,7 @@ public class AgendaTest {
 
 	@Test
 	public void openBookmarks_fromTheDrawer_listsTheStoredBookmarks() {
-		MainActivity main = AppFlow.enterEvent();
-		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-		drawer.performItemClick(null, 12, 12);
-		BookmarkActivity bookmarks = AppFlow.next(main, BookmarkActivity.class);
+		BookmarkActivity bookmarks = AppFlow.drawer(AppFlow.enterEvent(), 12, BookmarkActivity.class);
 		ListView list = (ListView) bookmarks.findViewById(R.id.bookmark_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(((String) list.getAdapter().getItem(0)).startsWith("Bea Brook"));

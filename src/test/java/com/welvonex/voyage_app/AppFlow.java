@@ -48,6 +48,12 @@ public class AppFlow {
 		return next(select, MainActivity.class);
 	}
 
+	/** Taps the drawer row at position of main and opens the screen of type it starts. */
+	public static <T extends Activity> T drawer(MainActivity main, int position, Class<T> type) {
+		shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(position);
+		return next(main, type);
+	}
+
 	/** Waits for the activity to start one of type, and builds that one from its Intent. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -33,12 +33,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class EventContentTest {
 
-	/** Taps the drawer row at position of main and opens the screen of type it starts. */
-	private static <T extends Activity> T drawer(MainActivity main, int position, Class<T> type) {
-		shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(position);
-		return AppFlow.next(main, type);
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -61,7 +55,7 @@ public class EventContentTest {
 
 	@Test
 	public void eventInfoShowsTheEventAndItsMarker() {
-		EventInfoActivity info = drawer(AppFlow.enterEvent(), 2, EventInfoActivity.class);
+		EventInfoActivity info = AppFlow.drawer(AppFlow.enterEvent(), 2, EventInfoActivity.class);
 		waitFor(() -> text(info, R.id.event_info_heading).equals("Voyage Summit"));
 		assertEquals("10 Mar 2020 - 12 Mar 2099", text(info, R.id.event_date));
 		assertEquals("Email: info@voyage.example", text(info, R.id.event_email));
@@ -83,7 +77,7 @@ public class EventContentTest {
 	@Test
 	public void myTravelShowsTheHotelAndOpensATravelDocument() {
 		MainActivity main = AppFlow.enterEvent();
-		MyTravelListActivity travel = drawer(main, 3, MyTravelListActivity.class);
+		MyTravelListActivity travel = AppFlow.drawer(main, 3, MyTravelListActivity.class);
 		ListView documents = (ListView) travel.findViewById(R.id.gallery_list);
 		assertEquals("Flight ticket", firstRow(documents, 2, R.id.video_title_txt));
 		assertEquals("Hotel Name : Hotel Mar, room 204", text(travel, R.id.hotel_name));
@@ -91,14 +85,14 @@ public class EventContentTest {
 		PdfViewerActivity viewer = AppFlow.next(travel, PdfViewerActivity.class);
 		assertEquals("application/pdf", started(viewer).getType());
 
-		TravelFragment grid = drawer(main, 15, TravelFragment.class);
+		TravelFragment grid = AppFlow.drawer(main, 15, TravelFragment.class);
 		assertEquals("Hotel Name: Hotel Mar, room 204", text(grid, R.id.room_detail_txt));
 		assertEquals("Flight ticket", firstRow((AbsListView) grid.findViewById(R.id.gridview), 2, R.id.grid_text));
 	}
 
 	@Test
 	public void aDocumentIsDownloadedAndHandedToAViewer() throws Exception {
-		DownloadPdfActivity documents = drawer(AppFlow.enterEvent(), 5, DownloadPdfActivity.class);
+		DownloadPdfActivity documents = AppFlow.drawer(AppFlow.enterEvent(), 5, DownloadPdfActivity.class);
 		ListView list = (ListView) documents.findViewById(R.id.download_list);
 		assertEquals("Summit programme", firstRow(list, 2, R.id.download_name_txt));
 		shadowOf(list).performItemClick(0);
@@ -113,7 +107,7 @@ public class EventContentTest {
 
 	@Test
 	public void aFixedDocumentIsDownloaded() throws Exception {
-		DownloadsActivity downloads = drawer(AppFlow.enterEvent(), 14, DownloadsActivity.class);
+		DownloadsActivity downloads = AppFlow.drawer(AppFlow.enterEvent(), 14, DownloadsActivity.class);
 		downloads.findViewById(R.id.btn_pdf2).performClick();
 		waitFor(() -> "Download completed- check folder EventDocs/Downloads".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("%PDF", head(new File(Environment.getExternalStorageDirectory(), "EventDocs/Downloads/test2")));
@@ -121,7 +115,7 @@ public class EventContentTest {
 
 	@Test
 	public void theGalleryShowsItsImagesAndOpensOne() {
-		GalleryActivity gallery = drawer(AppFlow.enterEvent(), 6, GalleryActivity.class);
+		GalleryActivity gallery = AppFlow.drawer(AppFlow.enterEvent(), 6, GalleryActivity.class);
 		AbsListView grid = (AbsListView) gallery.findViewById(R.id.gridview);
 		assertEquals("Opening", firstRow(grid, 2, R.id.grid_text));
 		shadowOf(grid).performItemClick(1);
@@ -134,7 +128,7 @@ public class EventContentTest {
 
 	@Test
 	public void aVideoIsHandedToThePlayer() {
-		VideosActivity videos = drawer(AppFlow.enterEvent(), 7, VideosActivity.class);
+		VideosActivity videos = AppFlow.drawer(AppFlow.enterEvent(), 7, VideosActivity.class);
 		ListView list = (ListView) videos.findViewById(R.id.video_list);
 		assertEquals("Summit trailer", firstRow(list, 1, R.id.video_title_txt));
 		shadowOf(list).performItemClick(0);
@@ -145,7 +139,7 @@ public class EventContentTest {
 
 	@Test
 	public void theLiveStreamPlaysOrShowsTheServersError() {
-		StreamActivity stream = drawer(AppFlow.enterEvent(), 13, StreamActivity.class);
+		StreamActivity stream = AppFlow.drawer(AppFlow.enterEvent(), 13, StreamActivity.class);
 		VideoView video = (VideoView) stream.findViewById(R.id.VideoView);
 		ShadowVideoView player = shadowOf(video);
 		waitFor(() -> player.getOnPreparedListener() != null);
@@ -156,7 +150,7 @@ public class EventContentTest {
 		// the second event has no stream: the server answers with an error
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		MainActivity expo = AppFlow.pickEvent(AppFlow.next(again, SelectEventActivity.class), 1);
-		StreamActivity none = drawer(expo, 13, StreamActivity.class);
+		StreamActivity none = AppFlow.drawer(expo, 13, StreamActivity.class);
 		waitFor(() -> "No live telecast for this event".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, none.findViewById(R.id.VideoView).getVisibility());
 	}

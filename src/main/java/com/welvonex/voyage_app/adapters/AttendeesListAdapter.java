@@ -62,7 +62,7 @@ public class AttendeesListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 
-			convertView = inflater.inflate(R.layout.attendee_list_row, null);
+			convertView = inflater.inflate(R.layout.speaker_list_row, null);
 
 			holder = new ViewHolder();
 

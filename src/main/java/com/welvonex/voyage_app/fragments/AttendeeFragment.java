@@ -1,10 +1,7 @@
 package com.welvonex.voyage_app.fragments;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,9 +20,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.welvonex.voyage_app.AttendeeDetailActivity;
 import com.welvonex.voyage_app.MainActivity;
 import com.welvonex.voyage_app.R;
-import com.welvonex.voyage_app.AttendeeDetailActivity;
 import com.welvonex.voyage_app.adapters.AttendeesListAdapter;
 import com.welvonex.voyage_app.data.Attendees;
 import com.welvonex.voyage_app.database.DBHelper;
@@ -44,45 +41,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Attendee Fragment
+ * Attendee Fragment: the Attendees tab, as SpeakerFragment is the Speakers tab.
  */
-public class AttendeeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
-	/* Adapter */
+public class AttendeeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 	private AttendeesListAdapter adapter;
-	/* Db handler */
 	private DBHelper welvonexDB;
-	private SQLiteDatabase db;
-	/* Global fields */
 	private List<Attendees> attendeesDBList;
-	/* Main list item */
 	private ListView attendeesList;
-	/* Pull to Refresh */
 	SwipeRefreshLayout swipeLayout;
-
-	/* Progress Dialog */
-	private ProgressDialog pDialog;
-
-	/* Parser */
-	private AttendeesParser attendeesParser;
-
-	private DBHelper dbHelper;
-
 	MixpanelAPI mixpanel;
 
-	/**
-	 * Holds the most recently created view's fragment for getInstance(); it is null until
-	 * onCreateView first runs and is never cleared.
-	 */
+	/** The most recently created fragment, for MainFragment's tab change. */
 	private static AttendeeFragment insAttendeeFragment;
-	private ArrayList<Attendees> attendeeList=new ArrayList<Attendees>();
 	private String sperate_url;
-	View rootView;
 	public EditText search_edit;
-	private Constants constant;
 	String eventId, accessToken, topMgmtFlag;
-
 	SessionManagement session;
-
 	private ConnectionDetector cd;
 	Typeface typeFace;
 
@@ -93,12 +67,7 @@ public class AttendeeFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-		// Track it
-		/* Mixpanel setup */
-		String projectToken = Constants.PROJECT_TOKEN;
-		mixpanel = MixpanelAPI.getInstance(getActivity(), projectToken);
-
+		mixpanel = MixpanelAPI.getInstance(getActivity(), Constants.PROJECT_TOKEN);
 		insAttendeeFragment = this;
 		try {
 			JSONObject props = new JSONObject();
@@ -106,170 +75,103 @@ public class AttendeeFragment extends Fragment implements SwipeRefreshLayout.OnR
 			props.put("Designation", MainActivity.sdesig);
 			props.put("Email", MainActivity.semail);
 			props.put("City", MainActivity.scity);
-			mixpanel.track("Attendee List Fragment Loaded",props);
+			mixpanel.track("Attendee List Fragment Loaded", props);
 		} catch (JSONException e) {
 			Log.e("MYAPP", "Unable to add properties to JSONObject", e);
 		}
-
-		rootView = inflater.inflate(R.layout.attendee_fragment, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.attendee_fragment, container, false);
 	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getActivity().getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-		session =new SessionManagement(getActivity().getApplicationContext());
-		
-		typeFace=Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/FuturaStd-Medium.ttf");
-		constant = new Constants();
+		session = new SessionManagement(getActivity().getApplicationContext());
+		typeFace = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/FuturaStd-Medium.ttf");
 		welvonexDB = new DBHelper(getActivity());
-		// This writable handle is the one passed to insertAttendeesInfo during refresh.
-		db = welvonexDB.getWritableDatabase();
-	
+		Constants constant = new Constants();
 		sperate_url = constant.WEBSERVICE_URL + constant.WEBSERVICE_FOLDER + Constants.SEPRATE_ATTENDEE_LIST;
-		
-		Log.i("android", " sperate_url "+sperate_url );
 		cd = new ConnectionDetector(getActivity());
-		
-  // A skip flag of "1" is the only value that opens attendee details; anything else shows the
-  // unregistered-user alert. A null flag throws on item click.
-  topMgmtFlag = session.getSkipFlag();
 
- eventId = session.getEventId();
- 
- accessToken = session.getAccessToken();
-		
-		
-		// Log the available heap size
-		Runtime rt = Runtime.getRuntime();
-		long maxMemory = rt.maxMemory();
-		Log.v("onCreate", "maxMemory:" + Long.toString(maxMemory));
+		// A skip flag of "1" is the only value that opens attendee details.
+		topMgmtFlag = session.getSkipFlag();
+		eventId = session.getEventId();
+		accessToken = session.getAccessToken();
 
-		// For Pull to refresh
 		swipeLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipe_container_attendee);
-		// setColorScheme is the older form of the swipe colour API; a single colour is given.
-		swipeLayout.setEnabled(true);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorScheme(android.R.color.black);
 
-		/* Main list */
 		attendeesList = (ListView) getActivity().findViewById(R.id.attendees_list);
-
-
-
 		attendeesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
-				if(topMgmtFlag.equalsIgnoreCase("1")){
-					// position indexes attendeesDBList, which the search watcher replaces, so it
-					// must stay the same list the current adapter shows.
-					Attendees specAttendee= attendeesDBList.get(position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (topMgmtFlag.equalsIgnoreCase("1")) {
 					Intent attendeeDetail = new Intent(getActivity(), AttendeeDetailActivity.class);
 					attendeeDetail.putExtra("fromActivity", "AttendeesList");
-					attendeeDetail.putExtra("SpecificAttendee", specAttendee);
+					attendeeDetail.putExtra("SpecificAttendee", attendeesDBList.get(position));
 					getActivity().startActivity(attendeeDetail);
 					getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+				} else {
+					new AlertDialog.Builder(getActivity()).setMessage("Register to access more.")
+							.setTitle("Unregistered User").setPositiveButton("OK", null).create().show();
 				}
-				else{
-					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-					builder.setMessage("Register to access more.")
-							.setTitle("Unregistered User");
-					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
-
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
-				}
-			
-
 			}
 		});
 
 		initSetter();
 	}
+
 	@Override
 	public void onDestroyView() {
 		mixpanel.flush();
 		super.onDestroyView();
 	}
+
 	/**
-	 * It initialize the listener
+	 * Shows the stored attendees; the first call adds the search watcher, a rerun (refresh)
+	 * applies the search box to the new list.
 	 */
 	void initSetter() {
-		dbHelper = new DBHelper(getActivity());
-		attendeesDBList = new ArrayList<Attendees>();
-		// Loading attendees from the database
-		attendeesDBList = dbHelper.getAttendeeDetails();
-
-		Log.i("android", "attendeesDBList " + attendeesDBList.size());
+		attendeesDBList = welvonexDB.getAttendeeDetails();
 		adapter = new AttendeesListAdapter(getActivity(), attendeesDBList);
 		attendeesList.setAdapter(adapter);
 
-		// A rerun (refresh) keeps the one watcher and applies the search box to the new list.
 		if (search_edit == getActivity().findViewById(R.id.search_edit)) {
 			search_edit.setText(search_edit.getText());
 			return;
 		}
-		search_edit=(EditText)getActivity().findViewById(R.id.search_edit);
+		search_edit = (EditText) getActivity().findViewById(R.id.search_edit);
 		search_edit.setTypeface(typeFace);
-
 		search_edit.addTextChangedListener(new TextWatcher() {
 
 			public void afterTextChanged(Editable s) {
-
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-				String txt=search_edit.getText().toString();
-
-
-				// Non-empty text queries the database for matches; clearing the field restores the
-				// full list. An empty match still rebinds, leaving the list blank with a toast.
-				if (!txt.equalsIgnoreCase("") && !txt.equalsIgnoreCase(null)) {
-
-					attendeesDBList=dbHelper.getSearchAttendeeDetails(txt);
-
-					if(attendeesDBList.size()==0){
+				String txt = search_edit.getText().toString();
+				if (!txt.equalsIgnoreCase("")) {
+					attendeesDBList = welvonexDB.getSearchAttendeeDetails(txt);
+					if (attendeesDBList.size() == 0) {
 						Toast.makeText(getActivity(), "No Attendee found", Toast.LENGTH_SHORT).show();
 					}
-
 				} else {
-
-					attendeesDBList= dbHelper.getAttendeeDetails();
-
+					attendeesDBList = welvonexDB.getAttendeeDetails();
 				}
-
-				// A new adapter is built per keystroke instead of updating the old one, so list
-				// scroll position resets on each change.
-				adapter =new AttendeesListAdapter(getActivity(), attendeesDBList);
+				adapter = new AttendeesListAdapter(getActivity(), attendeesDBList);
 				attendeesList.setAdapter(adapter);
-
-
 			}
 		});
 	}
 
 	@Override
 	public void onRefresh() {
-
 		if (cd.isConnectingToInternet()) {
-			// The spinner is stopped before the task starts; onPostExecute stops it again.
-			swipeLayout.setRefreshing(false);
 			new Seprate_AttendeeList().execute();
-		}
-		else{
-			// Offline, the list is rebuilt from the local table so the last stored data is still
-			// shown.
+		} else {
 			initSetter();
 			swipeLayout.setRefreshing(false);
 			Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -278,101 +180,43 @@ public class AttendeeFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 	/**
 	 * Fetches the attendee list for the session's event and, on "success", replaces the local
-	 * attendee table with the parsed result. Any other status leaves the table untouched.
+	 * attendee table with the parsed result.
 	 */
 	private class Seprate_AttendeeList extends AsyncTask<Void, Void, Void> {
 
-		JSONObject jsonObj=null;
-		String status="" , statusMsg="";
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			// Prepare progress dialog
-			pDialog = new ProgressDialog(getActivity(),R.style.Base_Theme_AppCompat_Dialog_Alert);
-			pDialog.setMessage("Please wait...");
-			pDialog.setCancelable(false);
-
-		}
+		String status = "";
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The second call overrides the first; the thread ends at the more-favourable
-			// priority.
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
-			ServiceHandler sh = new ServiceHandler();
-
-			// Making a request to url and getting response
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
-
-			String jsonStr = sh.makeServiceCall(sperate_url, 2, nameValuePair);
+			String jsonStr = new ServiceHandler().makeServiceCall(sperate_url, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
-			Log.i("android", " eventId "+eventId);
-			Log.i("android", " sperate_url "+sperate_url);
 
 			if (jsonStr != null) {
 				try {
-					jsonObj = new JSONObject(jsonStr);
-					status = jsonObj.getString("status");
-					statusMsg = jsonObj.getString("msg");
-				
+					status = new JSONObject(jsonStr).getString("status");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}	
-			// status stays "" when the response is null or unparsable, so the table is cleared
-			// only after a parsed "success".
-			if(status.equalsIgnoreCase("success")){
-				// Parsing the attendee list
-				attendeesParser = new AttendeesParser();
-				attendeeList = attendeesParser.Attendee_Parser(jsonStr);
-				
-				welvonexDB.clearAttendeesTable();
-				welvonexDB.insertAttendeesInfo(attendeeList, db);
-				attendeesDBList = welvonexDB.getAttendeeDetails();
-				welvonexDB.getReadableDatabase();
 			}
-
+			if (status.equalsIgnoreCase("success")) {
+				welvonexDB.clearAttendeesTable();
+				welvonexDB.insertAttendeesInfo(new AttendeesParser().Attendee_Parser(jsonStr),
+						welvonexDB.getWritableDatabase());
+			}
 			return null;
 		}
-
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			
-			// Cancel progress dialog
-			if (pDialog != null) {
-				pDialog.dismiss();
-				// pDialog is set to null here, so the later dismiss blocks in both branches never
-				// run.
-				pDialog = null;
-			}
-	
 			swipeLayout.setRefreshing(false);
-		
-			if(status.equalsIgnoreCase("success")){
-				
-				// Cancel progress dialog
-				if (pDialog != null) {
-					pDialog.dismiss();
-					pDialog = null;
-				}
-			
+			if (status.equalsIgnoreCase("success")) {
 				Toast.makeText(getActivity(), "Attendee Updated", Toast.LENGTH_SHORT).show();
 				initSetter();
-			} else if (status.equalsIgnoreCase("error")) {
-				
-				// Cancel progress dialog
-				if (pDialog != null) {
-					pDialog.dismiss();
-					pDialog = null;
-				}
-			
-			}		
+			}
 		}
 	}
 }

@@ -13,16 +13,8 @@ public class MyApplication extends Application {
 	private int totalStar;
 	private ArrayList<Integer> likeList = new ArrayList<Integer>();
 
-	public String getEditImage() {
-		return editImage;
-	}
-
 	public void setEditImage(String editImage) {
 		this.editImage = editImage;
-	}
-
-	public String getFeedbackComment() {
-		return feedbackComment;
 	}
 
 	public void setFeedbackComment(String feedbackComment) {
@@ -31,10 +23,6 @@ public class MyApplication extends Application {
 
 	public int getTotalStar() {
 		return totalStar;
-	}
-
-	public void setTotalStar(int totalStar) {
-		this.totalStar = totalStar;
 	}
 
 	public String getSpeakerId() {
@@ -59,10 +47,6 @@ public class MyApplication extends Application {
 
 	public void setAttendeeId(String attendeeId) {
 		this.attendeeId = attendeeId;
-	}
-
-	public ArrayList<Integer> getLikeList() {
-		return likeList;
 	}
 
 	public void setLikeList(ArrayList<Integer> likeList) {
