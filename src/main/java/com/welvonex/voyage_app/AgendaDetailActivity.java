@@ -353,9 +353,9 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             star = 1;
         }
 
-        // The bar always opens at 1 star, whatever star was worked out above. This keeps temp at
-        // 1.0 so the send guard passes without the user touching the bar.
-        ratingBar.setRating(1);
+        // The bar opens at the star worked out above, at least 1, so temp passes the send guard
+        // without the user touching the bar.
+        ratingBar.setRating(star);
         ratingStar = ""+(int)ratingBar.getRating();
         temp = Float.parseFloat(ratingStar);
         

@@ -367,14 +367,8 @@ public class SelectEventActivity extends Activity implements View.OnClickListene
 	 * background thread, never from the UI thread.
 	 */
 	private void fireSqliteQueries() {
-		// A second visit replaces the previous event's rows instead of adding to them.
-		welvonexDB.clearEventInfoTable();
-		welvonexDB.clearAttendeesTable();
-		welvonexDB.clearSpeakerTable();
-		welvonexDB.clearAgendaTable();
-		welvonexDB.clearUserNotifcationTable();
-		welvonexDB.clearWallNotifcationTable();
-		welvonexDB.clearWallCommentTable();
+		// No table keeps rows of the event picked before.
+		welvonexDB.clearEventTables();
 		welvonexDB.insertEventInfo(eventsList, db);
 		welvonexDB.insertAttendeesInfo(attendeesList, db);
 		welvonexDB.insertSpeakerInfo(speakerList, db);

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.welvonex.voyage_app.data.AgendaQuestions;
+import com.welvonex.voyage_app.database.DBHelper;
 import com.welvonex.voyage_app.network.ServiceHandler;
 import com.welvonex.voyage_app.utility.Constants;
 
@@ -99,15 +102,29 @@ public class AgendaTest {
 		AgendaDetailActivity detail = openSession(main, 0);
 		detail.findViewById(R.id.rating_agenda).performClick();
 		Dialog rating = ShadowDialog.getLatestDialog();
+		RatingBar bar = (RatingBar) rating.findViewById(R.id.ratingBar);
+		assertEquals(1f, bar.getRating(), 0f);
+		bar.setRating(4);
 		((EditText) rating.findViewById(R.id.feedback_edt_rating_dialog)).setText("Clear and short");
 		rating.findViewById(R.id.btn_send_dialog).performClick();
 		AppFlow.waitFor(() -> !rating.isShowing());
 
 		JSONObject session = stubSession(0);
-		assertEquals(1, session.getInt("star"));
+		assertEquals(4, session.getInt("star"));
 		assertEquals("Clear and short", session.getString("feedback_comment"));
 		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("RatedList2020-03-10", 0)
 				.getString("val0", ""));
+
+		// Back on the Agenda tab (which refetches), the session's rating opens at the saved star.
+		FragmentTabHost host = (FragmentTabHost) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		host.setCurrentTabByTag("Tab1");
+		host.setCurrentTabByTag("Tab2");
+		AppFlow.waitFor(() -> "4".equals(DBHelper.getInstance(main).getAgendaList().get(0).getStar()));
+		host.setCurrentTabByTag("Tab1");
+		host.setCurrentTabByTag("Tab2");
+		shadowOf(Looper.getMainLooper()).idle();
+		openSession(main, 0).findViewById(R.id.rating_agenda).performClick();
+		assertEquals(4f, ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).getRating(), 0f);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -106,9 +107,8 @@ public class NewsFeedTest {
 		assertEquals("Off to the keynote", ((TextView) row.findViewById(R.id.wall_notification_text)).getText().toString());
 	}
 
-	@Test
-	public void postImageWithCaptionHeadsTheFeed() {
-		ListView feed = openFeed();
+	/** Posts a picked picture with the caption through the feed's image button; returns the feed after. */
+	private ListView postImage(ListView feed, String caption) {
 		click(feed, 0, R.id.select_img_btn);
 		PostActivity post = started(PostActivity.class);
 		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -116,15 +116,26 @@ public class NewsFeedTest {
 		Uri picked = Uri.parse("content://com.example.gallery/photos/7");
 		shadowOf(post.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(new byte[] { 1, 2, 3, 4 }));
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		type(post, R.id.post_text, "Our booth");
+		type(post, R.id.post_text, caption);
 		post.findViewById(R.id.post_btn).performClick();
 		AppFlow.waitFor(post::isFinishing);
+		return backToFeed();
+	}
 
-		feed = backToFeed();
+	@Test
+	public void postImageWithOrWithoutCaptionHeadsTheFeed() {
+		ListView feed = postImage(openFeed(), "Our booth");
 		WallNotifications top = post(feed, 0);
 		assertEquals("image", top.getNotification_type());
 		assertEquals("Our booth", top.getImage_status());
 		assertTrue(top.getNotification_content().startsWith("wall_"));
+
+		// Without a caption: no text under the picture, and an empty box to edit.
+		feed = postImage(feed, "");
+		View row = feed.getAdapter().getView(0, null, feed);
+		assertEquals(View.GONE, row.findViewById(R.id.wall_notification_text).getVisibility());
+		row.findViewById(R.id.post_edit_btn).performClick();
+		assertEquals("", ((EditText) started(PostEditActivity.class).findViewById(R.id.post_text)).getText().toString());
 	}
 
 	@Test
@@ -195,7 +206,7 @@ public class NewsFeedTest {
 	}
 
 	@Test
-	public void shareStatusWithOneShareApp() {
+	public void shareStatusOrImageWithOneShareApp() {
 		ResolveInfo mail = new ResolveInfo();
 		mail.activityInfo = new ActivityInfo();
 		mail.activityInfo.packageName = "com.example.mail";
@@ -206,14 +217,28 @@ public class NewsFeedTest {
 		ListView feed = openFeed();
 		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
 		click(feed, find(feed, "501"), R.id.share_btn);
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		ListView apps = (ListView) chooser.findViewById(R.id.listView1);
-		assertEquals(1, apps.getAdapter().getCount());
-		shadowOf(apps).performItemClick(0);
-
-		Intent sent = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		Intent sent = shareWithTheOnlyApp();
 		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Compose"), sent.getComponent());
 		assertEquals("Glad to be at the Voyage Summit!", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+		// An image post, once storage may be read: the picture goes as a stream with its caption.
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		Dialog statusChooser = ShadowDialog.getLatestDialog();
+		click(feed, find(feed, "502"), R.id.share_btn);
+		AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != statusChooser);
+		sent = shareWithTheOnlyApp();
+		assertEquals("image/png", sent.getType());
+		assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+		assertEquals("The main stage", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Taps the only app of the latest chooser and returns what it sent. */
+	private Intent shareWithTheOnlyApp() {
+		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		assertEquals(1, apps.getAdapter().getCount());
+		shadowOf(apps).performItemClick(0);
+		Intent sent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		return sent;
 	}
 }

@@ -90,19 +90,30 @@ public class StartChainTest {
 		search.setText("");
 		assertEquals(2, list.getAdapter().getCount());
 
-		// The second event (Harbour Expo): its data is stored before MainActivity opens.
-		MainActivity main = AppFlow.pickEvent(select, 1);
+		// Voyage Summit, with its gallery opened (and cached), then Harbour Expo: the second event's
+		// data is stored before MainActivity opens, and no row of the first stays; the profile does.
+		MainActivity main = AppFlow.pickEvent(select, 0);
 		DBHelper db = new DBHelper(main);
+		assertEquals(1, db.getBookmarkedList().size());
+		AppFlow.drawer(main, 6, GalleryActivity.class);
+		AppFlow.waitFor(() -> db.getGalleryList().size() == 2);
+		main = AppFlow.pickEvent(relaunch(), 1);
 		assertEquals("2", new SessionManagement(main).getEventId());
 		assertEquals("2", db.getEventInfo().get(0).getEvent_id());
-		int attendees = db.getAttendeeDetails().size();
-		assertTrue(attendees > 0);
+		assertEquals(1, db.getAttendeeDetails().size());
+		assertEquals(0, db.getBookmarkedList().size());
+		assertEquals(0, db.getGalleryList().size());
+		assertEquals("Ann", db.getUserProfile().getFirst_name());
 
-		// Picking again (the launcher goes straight on while logged in) replaces the rows.
-		LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		AppFlow.pickEvent(AppFlow.next(launcher, SelectEventActivity.class), 1);
+		// Picking Voyage Summit again stores its rows once.
+		AppFlow.pickEvent(relaunch(), 0);
 		assertEquals(1, db.getEventInfo().size());
-		assertEquals(attendees, db.getAttendeeDetails().size());
+		assertEquals(1, db.getBookmarkedList().size());
+	}
+
+	/** Starts the app again; logged in, the launcher goes straight on to SelectEventActivity. */
+	private static SelectEventActivity relaunch() {
+		return AppFlow.next(Robolectric.buildActivity(LoginActivity.class).setup().get(), SelectEventActivity.class);
 	}
 
 	@Test

@@ -7,7 +7,7 @@ public class WallNotifications implements Serializable {
 	private String notification_id = "";
 	private String notification_type = "";
 	private String notification_content = "";
-	private String image_status = "";
+	private String image_status; // null: no caption
 	private String notification_date = "";
 	private String object_id = "";
 	private String type_of_user = "";

@@ -275,6 +275,15 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Empties the tables of the event picked; the profile and the event list stay (a new pick). */
+	public void clearEventTables() {
+		synchronized (LOCK) {
+			for (Table<?> table : ALL_TABLES)
+				if (table != EVENT_LIST && table != USER_PROFILE)
+					clear(table);
+		}
+	}
+
 	// Event info (the selected event)
 
 	public void insertEventInfo(ArrayList<Events> eventsList, SQLiteDatabase db) {

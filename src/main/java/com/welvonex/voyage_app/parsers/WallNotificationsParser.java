@@ -55,7 +55,8 @@ public class WallNotificationsParser {
 						wallNotifications.setNotification_content(notification_content);
 
 					String image_status = jsonWallData.getString("image_status");
-					if (image_status.length() > 0)
+					// A post without a caption (JSON null) keeps no caption.
+					if (image_status.length() > 0 && !jsonWallData.isNull("image_status"))
 						wallNotifications.setImage_status(image_status);
 
 					String notification_date = jsonWallData.getString("notification_date");

@@ -1,6 +1,7 @@
 package com.welvonex.voyage_app.parsers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welvonex.voyage_app.data.Attendees;
@@ -48,12 +49,12 @@ public class ParsersTest {
 		assertEquals("1", wall.get(0).getNotification_id());
 		assertEquals("5", wall.get(0).getTotalLikes());
 		assertEquals("2", wall.get(0).getTotalComment());
-		assertEquals("an empty value leaves the default", "", wall.get(0).getImage_status());
+		assertNull("a null caption is none", wall.get(0).getImage_status());
 	}
 
 	private static String wallPost(String id) {
 		return "{'notification_id':'" + id + "','notification_type':'status','notification_content':'hi',"
-				+ "'image_status':'','notification_date':'2024-05-01 10:00:00','object_id':'9','type_of_user':'A',"
+				+ "'image_status':null,'notification_date':'2024-05-01 10:00:00','object_id':'9','type_of_user':'A',"
 				+ "'like':'0','total_likes':5,'total_comment':2,'photo':'p','attendee_name':'n','designation':'d',"
 				+ "'company_name':'c'}";
 	}
