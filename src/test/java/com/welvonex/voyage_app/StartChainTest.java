@@ -74,9 +74,7 @@ public class StartChainTest {
 		assertEquals("1", session.getSkipFlag());
 
 		// Logged in already: the launcher goes straight on.
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals(SelectEventActivity.class.getName(),
-				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		relaunch();
 	}
 
 	@Test
