@@ -72,6 +72,7 @@ public class StartChainTest {
 		assertTrue(session.isLoggedIn());
 		assertEquals(db.getUserProfile().getApi_access_token(), session.getAccessToken());
 		assertEquals("1", session.getSkipFlag());
+		assertNull("no clear-text password", session.getUserDetails().get(SessionManagement.KEY_PASSWORD));
 
 		// Logged in already: the launcher goes straight on.
 		relaunch();

@@ -3,6 +3,7 @@ package com.welvonex.voyage_app.data;
 public class Question {
 	private String id = "";
 	private String question = "";
+	private String speaker_id = "";
 	private String speaker_name = "";
 	private String created = "";
 	private String attendee_id = "";
@@ -27,6 +28,10 @@ public class Question {
 
 	public void setQuestion(String question) {
 		this.question = question;
+	}
+
+	public void setSpeaker_id(String speaker_id) {
+		this.speaker_id = speaker_id;
 	}
 
 	public String getSpeaker_name() {

@@ -55,7 +55,7 @@ public class QuestionParser {
 
 					String speaker_id = jsonAgenda.getString("speaker_id");
 					if (speaker_id != null && speaker_id.length() > 0) {
-						question.setQuestion(speaker_id);
+						question.setSpeaker_id(speaker_id);
 					}
 					String speaker_name = jsonAgenda.getString("speaker_name");
 					if (speaker_name != null && speaker_name.length() > 0) {

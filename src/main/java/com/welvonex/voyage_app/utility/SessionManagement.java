@@ -72,8 +72,8 @@ public class SessionManagement {
         // Storing email in pref
         editor.putString(KEY_EMAIL, email);
 
-        // Storing password in pref
-        editor.putString(KEY_PASSWORD, password);
+        // The password is not kept in pref; one stored before is removed
+        editor.remove(KEY_PASSWORD);
 
         // Storing accessToken in pref
         editor.putString(KEY_ACCESS_TOKEN, accessToken);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvonex.voyage_app.data.Attendees;
 import com.welvonex.voyage_app.data.Events;
+import com.welvonex.voyage_app.data.Question;
 import com.welvonex.voyage_app.data.UserNotifications;
 import com.welvonex.voyage_app.data.UserProfile;
 import com.welvonex.voyage_app.data.WallNotifications;
@@ -83,6 +84,12 @@ public class ParsersTest {
 		assertEquals(" ", p.getAr_number());
 		assertEquals("", p.getTop_management());
 		assertEquals("absent save_my_profile stays unset", "", p.getSave_my_profile());
+
+		Question q = new QuestionParser().Question_Parser(json("{'speaker_question_wall':[{'id':'4','speaker_id':'9',"
+				+ "'speaker_name':'S','question':'','created':'','attendee_id':'','attendee_name':'',"
+				+ "'attendee_image':'','attendee_company':'','attendee_designation':'','like':'',"
+				+ "'total_likes':''}]}")).get(0);
+		assertEquals("the speaker id is no question text", "", q.getQuestion());
 	}
 
 	@Test

@@ -73,10 +73,11 @@ public class CycleBluetoothScanner implements BluetoothScanner {
     public boolean start() {
         if (state != State.SCANNING) {
             // The alarm is set before the adapter starts. If the adapter then fails, the state
-            // stays unchanged but the alarm is still armed.
+            // stays unchanged and the alarm is cancelled again.
             BeaconService.ScanAlarmBroadcastReceiver.setAlarm(context, scanPeriods.scanPeriodMillis);
             if (!bluetoothScanner.start()) {
                 L.d("Could not start Bluetooth scanning");
+                BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
                 return false;
             }
             state = State.SCANNING;

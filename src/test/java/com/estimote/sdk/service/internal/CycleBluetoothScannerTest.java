@@ -108,12 +108,12 @@ public class CycleBluetoothScannerTest {
     }
 
     @Test
-    public void startFailsWhenTheAdapterCannotStartAndLeavesTheAlarmSet() {
+    public void startFailsWhenTheAdapterCannotStartAndLeavesNoAlarm() {
         adapter.canStart = false;
 
         assertFalse(scanner.start());
         assertEquals(1, adapter.starts);
-        assertEquals(1000, alarmDelay());
+        assertEquals(-1, alarmDelay());
 
         tick();
         assertEquals(0, adapter.stops);
