@@ -82,6 +82,28 @@ public class AgendaTest {
 		return new JSONObject(reply).getJSONArray("all_agenda_list").getJSONObject(index);
 	}
 
+	/** Opens the Agenda tab once the stub has forgotten the login, so its refetch is answered with an error. */
+	private static MainActivity refetchRefused(boolean afterAGoodFetch) {
+		MainActivity main = afterAGoodFetch ? openAgenda() : AppFlow.enterEvent();
+		AppFlow.finishTasks();
+		StubServer.get();
+		FragmentTabHost host = (FragmentTabHost) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		host.setCurrentTabByTag("Tab1");
+		host.setCurrentTabByTag("Tab2");
+		AppFlow.finishTasks();
+		return main;
+	}
+
+	@Test
+	public void agendaRefetch_refusedFirstTime_keepsTheStoredAgenda() {
+		assertEquals(2, DBHelper.getInstance(refetchRefused(false)).getAgendaList().size());
+	}
+
+	@Test
+	public void agendaRefetch_refusedAfterAGoodOne_storesEachSessionOnce() {
+		assertEquals(2, DBHelper.getInstance(refetchRefused(true)).getAgendaList().size());
+	}
+
 	@Test
 	public void openSession_showsTheSession() {
 		AgendaDetailActivity detail = openSession(openAgenda(), 1);

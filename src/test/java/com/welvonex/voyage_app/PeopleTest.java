@@ -11,12 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvonex.voyage_app.adapters.QuestionListAdapter;
 import com.welvonex.voyage_app.data.Question;
+import com.welvonex.voyage_app.database.DBHelper;
+import com.welvonex.voyage_app.fragments.SpeakerFragment;
 import com.welvonex.voyage_app.network.ServiceHandler;
 import com.welvonex.voyage_app.utility.Constants;
 
@@ -83,6 +86,26 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void leaveTheSpeakersWhileTheyRefresh() {
+		MainActivity main = (MainActivity) tab("Tab4");
+		SpeakerFragment.getInstance().onRefresh();
+		// Home in the drawer puts a new home screen in place of the one refreshing
+		shadowOf(list(main, R.id.left_drawer)).performItemClick(1);
+		main.getSupportFragmentManager().executePendingTransactions();
+		AppFlow.finishTasks();
+		assertEquals(2, DBHelper.getInstance(main).getSpeakerDetails().size());
+	}
+
+	@Test
+	public void aSpeakerShowsWhatIsStoredAboutThatSpeaker() {
+		FragmentActivity main = tab("Tab4");
+		((EditText) main.findViewById(R.id.search_edit)).setText("Eli");
+		shadowOf(list(main, R.id.speakers_list)).performItemClick(0);
+		SpeakerDetailNew_Activity detail = AppFlow.next(main, SpeakerDetailNew_Activity.class);
+		assertEquals("Eli works at Rail Co.", ((TextView) detail.findViewById(R.id.about_spk_txt)).getText().toString());
+	}
+
+	@Test
 	public void openASpeaker() {
 		SpeakerDetailNew_Activity detail = openDora();
 		assertEquals("Dora Diaz", ((TextView) detail.findViewById(R.id.speaker_name)).getText().toString());
@@ -107,6 +130,21 @@ public class PeopleTest {
 		dialog.findViewById(R.id.btn_send_dialog).performClick();
 		waitFor(() -> !dialog.isShowing());
 		assertEquals("msg send Successfully.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sendAQuestionToASpeaker_showsTheRefusal() {
+		SpeakerDetailNew_Activity detail = openDora();
+		detail.findViewById(R.id.send_attendee_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.message_edt_send__dialog)).setText("Which aircraft do you fly?");
+		StubServer.get(); // forgets the login, so the send is refused
+		dialog.findViewById(R.id.btn_send_dialog).performClick();
+		AppFlow.finishTasks();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals("Invalid access token",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test

@@ -144,10 +144,9 @@ public class ExhibitorFragment extends Fragment implements SwipeRefreshLayout.On
                 // Only a skip flag of "1" opens the detail screen. Any other value, including an
                 // empty one, gets the register prompt.
                 if(topMgmtFlag.equalsIgnoreCase("1")) {
-                    // position indexes exhibitorsDBList, so this list must stay the one the
-                    // current adapter was built from. Every place that reassigns it also rebuilds
-                    // the adapter.
-                    Exhibitors specificExhibitor = exhibitorsDBList.get(position);
+                    // The row is taken from the adapter, so it is the exhibitor shown at position
+                    // even while a refresh or the search watcher replaces exhibitorsDBList.
+                    Exhibitors specificExhibitor = (Exhibitors) a.getItemAtPosition(position);
 
                     Intent exhibitorDetail = new Intent(getActivity(), ExhibitorDetailActivity.class);
                     exhibitorDetail.putExtra("fromActivity", "ExhibitorsList");
@@ -354,6 +353,10 @@ public class ExhibitorFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             swipeLayout.setRefreshing(false);
+            // The user may have left the list before the reply came; there is then nothing to update.
+            if (!isAdded()) {
+                return;
+            }
 
             if (status.equalsIgnoreCase("success")) {
 

@@ -251,10 +251,11 @@ public class MainFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // This runs whatever the status. The table is cleared and refilled with attendeesList,
-            // which still holds the previous result, or is empty, when the call did not succeed.
-            welvonexDB.clearAttendeesTable();
-            welvonexDB.insertAttendeesInfo(attendeesList, db);
+            // Only a successful fetch replaces the attendees table; a failed one keeps the stored attendees.
+            if (status.equalsIgnoreCase("success")) {
+                welvonexDB.clearAttendeesTable();
+                welvonexDB.insertAttendeesInfo(attendeesList, db);
+            }
 
             if(status.equalsIgnoreCase("error")){
                 if (pDialog != null) {

@@ -99,9 +99,14 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 		welvonexDB = new DBHelper(getActivity());
 		db = welvonexDB.getReadableDatabase();
 		ArrayList<Speaker> speakerList = welvonexDB.getSpeakerDetails();
-		// The first row of getSpeakerDetails() supplies the description, so an empty speaker table
-		// throws IndexOutOfBoundsException here and the view is never created.
+		// The row of the speaker on show supplies the description (the first row if none matches), so
+		// an empty speaker table throws IndexOutOfBoundsException here and the view is never created.
 		Speaker thisSpeaker = speakerList.get(0);
+		for (Speaker speaker : speakerList) {
+			if (speaker.getAttendee_id().equals(speakerId)) {
+				thisSpeaker = speaker;
+			}
+		}
 		speakerDesc = thisSpeaker.getAttendee_description();
 
 		// Track it
@@ -130,6 +135,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 		cd = new ConnectionDetector(getActivity().getApplicationContext());
 
 		TextView txt = (TextView) getActivity().findViewById(R.id.about_spk_txt);
+		txt.setText(speakerDesc);
 
 		
 		send_attendee_layout = (LinearLayout) getActivity().findViewById(R.id.send_attendee_layout);
@@ -144,6 +150,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 	@Override
 	public void onDestroyView() {
 		mixpanel.flush();
+		welvonexDB.close();
 		super.onDestroyView();
 	}
 
@@ -280,6 +287,10 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The user may have left the screen (e.g. rotated it) before the reply came.
+			if (!isAdded()) {
+				return;
+			}
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
@@ -302,7 +313,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 				myDialog.dismiss();
 				Toast.makeText(getActivity(), "msg send Successfully.", Toast.LENGTH_SHORT).show();
 			}
-			// The alert is built but never shown.
+			// Any other outcome shows the status and message in an alert.
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(message)
 					.setTitle(error);
@@ -312,6 +323,9 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 				}
 			});
 			AlertDialog dialog2 = builder.create();
+			if (!error.equalsIgnoreCase("success")) {
+				dialog2.show();
+			}
 		}
 
 	}

@@ -163,9 +163,9 @@ public class SpeakerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		speakersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 				if(topMgmtFlag.equalsIgnoreCase("1")){
-					// position indexes speakersDBList, which the search watcher replaces, so it
-					// must stay the same list the current adapter shows.
-					Speaker specSpeaker= speakersDBList.get(position);
+					// The row is taken from the adapter, so it is the speaker shown at position even
+					// while a refresh or the search watcher replaces speakersDBList.
+					Speaker specSpeaker= (Speaker) parent.getItemAtPosition(position);
 					Intent speakerDetail = new Intent(getActivity(),	SpeakerDetailNew_Activity.class);
 					speakerDetail.putExtra("fromActivity", "SpeakerList");
 					speakerDetail.putExtra("SpecificSpeaker", specSpeaker);
@@ -357,6 +357,10 @@ public class SpeakerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			}
 	
 			swipeLayout.setRefreshing(false);
+			// The user may have left the list before the reply came; there is then nothing to update.
+			if (!isAdded()) {
+				return;
+			}
 		
 			if(status.equalsIgnoreCase("success")){
 				
