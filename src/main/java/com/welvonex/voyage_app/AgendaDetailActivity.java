@@ -530,7 +530,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Dismiss the progress dialog
-            if (pDialog.isShowing())
+            if (pDialog != null && pDialog.isShowing())
                 pDialog.dismiss();
 
             // The question dialog is closed whether or not the post succeeded.
@@ -605,7 +605,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Dismiss the progress dialog
-            if (pDialog.isShowing())
+            if (pDialog != null && pDialog.isShowing())
                 pDialog.dismiss();
 
             // The status must equal "success", ignoring case, before anything is stored locally.

@@ -259,7 +259,7 @@ SwipeRefreshLayout.OnRefreshListener,View.OnClickListener{
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();
 			// Making a request to url and getting response

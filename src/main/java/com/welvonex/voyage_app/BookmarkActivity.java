@@ -35,7 +35,7 @@ View.OnClickListener {
 		//Mixpanel code start
 		String projectToken=Constants.PROJECT_TOKEN;
         mixpanel = MixpanelAPI.getInstance(this.getApplicationContext(),projectToken);
-        // Code to track Mixpanel action on Attendee Detail page load:-
+        // Code to track Mixpanel action on Bookmark page load:-
 		try {
 			JSONObject props = new JSONObject();
 			props.put("Name", MainActivity.sname);
@@ -44,7 +44,7 @@ View.OnClickListener {
 			props.put("City",MainActivity.scity);
 			// The JSONException is only logged, so the screen opens even when the properties
 			// cannot be built.
-			mixpanel.track("Attendee Detail Page Loaded", props);
+			mixpanel.track("Bookmark Page Loaded", props);
 			} catch (JSONException e) {
 			Log.e("MYAPP", "Unable to add properties to JSONObject", e);}
 	     // Mixpanel Code Ends Here

@@ -290,10 +290,10 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // The second call replaces the first, so the thread ends up running at
-            // THREAD_PRIORITY_MORE_FAVORABLE.
+            // The second call replaces the first, so the thread ends up running one step above
+            // THREAD_PRIORITY_BACKGROUND.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
@@ -405,15 +405,15 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
             }
 
             // Both fields start as empty strings, so a null response or a parse failure falls to
-            // the else branch and shows an empty toast. On success the list is refetched so the
-            // new comment appears.
+            // the else branch, which then says the comment failed. On success the list is
+            // refetched so the new comment appears.
             if (error.equalsIgnoreCase("success")) {
                 Toast.makeText(CommentDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                 // This refetch opens a new non-cancelable progress dialog and overwrites pDialog,
                 // which the onPostExecute above has already released.
                 new FetchCommentWallNotification().execute();
             } else {
-                Toast.makeText(CommentDetailActivity.this, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(CommentDetailActivity.this, message.length() > 0 ? message : "Comment failed", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -144,10 +144,9 @@ public class ExhibitorActivity extends Activity implements
 
 				if (topMgmtFlag.equalsIgnoreCase("1")) {
 
-					// The position indexes exhibitorsDBList, which must be the same list the
-					// adapter was built from; every place that reassigns the list also rebuilds
-					// the adapter for that reason.
-					Exhibitors specificExhibitor = exhibitorsDBList.get(position);
+					// The position indexes the adapter's list, the one shown, which a refresh
+					// task may not yet have rebuilt.
+					Exhibitors specificExhibitor = adapter.getExhibitorFromList(position);
 
 					Intent exhibitorDetail = new Intent(ExhibitorActivity.this,
 							ExhibitorDetailActivity.class);
@@ -311,7 +310,8 @@ public class ExhibitorActivity extends Activity implements
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			android.os.Process
-					.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND
+							+ android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();

@@ -118,6 +118,12 @@ public class ExhibitorDetailActivity extends Activity implements
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		welvonexDB1.close();
+		super.onDestroy();
+	}
+
 	public void init() {
 		
 		typeFace = Typeface.createFromAsset(getAssets(),

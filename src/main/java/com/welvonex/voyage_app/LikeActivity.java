@@ -174,6 +174,7 @@ public class LikeActivity extends Activity implements View.OnClickListener {
 			pDialog.dismiss();
 			pDialog = null;
 		}
+		welvonexDB.close();
 		super.onDestroy();
 	}
 
@@ -208,12 +209,12 @@ public class LikeActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// The second call overrides the first. The final priority is DEFAULT (0) plus
-			// MORE_FAVORABLE (-1), so -1.
+			// The second call overrides the first. The final priority is BACKGROUND (10) plus
+			// MORE_FAVORABLE (-1), so 9.
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			android.os.Process
-					.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT
+					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND
 							+ android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();

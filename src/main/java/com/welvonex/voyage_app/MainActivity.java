@@ -139,11 +139,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          mixpanel.getPeople().set("$email", userData.getEmail());
          
        //for redirecting it to notification page
-         if((getIntent().getExtras()!=null))
+         if((getIntent().getStringExtra("fromNotification")!=null))
          {
-         	// getString returns null when the extras lack "fromNotification", so any other extras
-         	// here throw; when the flag doesn't match or the session is logged out, the activity
-         	// finishes instead of showing the drawer.
+         	// Only a push carries "fromNotification"; other extras open the drawer as usual. When
+         	// the flag doesn't match or the session is logged out, the activity finishes instead
+         	// of showing the drawer.
          	if(getIntent().getExtras().getString("fromNotification").equalsIgnoreCase("fromNotification") && session.isLoggedIn())
          	{
         		// Posting defers the launch until onCreate has returned, so NotificationActivity
@@ -470,6 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onDestroy();
 		// Sends queued analytics events before the activity goes away.
 		mixpanel.flush();
+		welvonexDB.close();
 		System.out.print("Logout destroy call =========================");
 	}
 	@Override

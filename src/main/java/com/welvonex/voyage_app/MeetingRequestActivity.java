@@ -120,30 +120,29 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             e.printStackTrace();
         }
 
-        // If parsing failed, date is still null on this first pass and getTime() throws a
-        // NullPointerException, which closes the screen.
-        long millisecondsStart = date.getTime();
+        // A time that does not parse is shown as it came.
+        long millisecondsStart = date == null ? 0 : date.getTime();
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
-        String finalStartTime = formatter.format(new Date(millisecondsStart));
+        String finalStartTime = date == null ? mstartTime : formatter.format(new Date(millisecondsStart));
 
-        // The end time is parsed into the same date field. If this parse fails, the start time's
-        // Date is kept and the range shows a start-start span.
+        // The end time is parsed into its own date1 field, so a failed parse is not shown as the
+        // start time.
         SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try
         {
-            date = f1.parse(mEndTime);
+            date1 = f1.parse(mEndTime);
         }
         catch (ParseException e)
         {
             e.printStackTrace();
         }
 
-        long millisecondsStart1 = date.getTime();
+        long millisecondsStart1 = date1 == null ? 0 : date1.getTime();
 
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM HH:mm");
-        String finalStartTime1 = formatter1.format(new Date(millisecondsStart1));
+        String finalStartTime1 = date1 == null ? mEndTime : formatter1.format(new Date(millisecondsStart1));
 
         txtRequestName.setText(name);
         txtContent.setText(content);
@@ -350,10 +349,12 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
                 pDialog.dismiss();
                 pDialog = null;
             }
+            // result is null when the request or parsing failed; nothing is shown then.
+            if (result == null) {
+                return;
+            }
             try
             {
-                // result is null when parsing failed, and the NullPointerException here is not
-                // caught by the JSONException handler.
                 String s = result.get("status").toString();
                 String s1 = result.get("msg").toString();
                 // Success and failure show the same server message. Neither branch closes the

@@ -214,7 +214,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 				welvonexDB.insertUserNotificationData(userNotificationList, db);
 			}
 			// Dismiss the progress dialog
-			if (pDialog.isShowing()) {
+			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
 

@@ -164,16 +164,21 @@ public class QRActivity extends Activity implements View.OnClickListener {
 
                 if(dataArray.length == 6){
 
-                    // Each line is "Label: value"; strip the label prefix
-                    name = dataArray[0].substring(6,dataArray[0].length());
-                    // Offsets are label lengths including ": ", e.g. "Designation: " is 13
-                    // characters and "Name: " is 6. A line shorter than its offset throws
-                    // StringIndexOutOfBoundsException.
-                    designation=dataArray[1].substring(13,dataArray[1].length());
-                    email=dataArray[2].substring(7,dataArray[2].length());
-                    mobile=dataArray[3].substring(8,dataArray[3].length());
-                    company=dataArray[4].substring(12,dataArray[4].length());
-                    city=dataArray[5].substring(6,dataArray[5].length());
+                    try {
+                        // Each line is "Label: value"; strip the label prefix
+                        name = dataArray[0].substring(6,dataArray[0].length());
+                        // Offsets are label lengths including ": ", e.g. "Designation: " is 13
+                        // characters and "Name: " is 6. A line shorter than its offset is not a card
+                        // line, and the code is rejected before the form is touched.
+                        designation=dataArray[1].substring(13,dataArray[1].length());
+                        email=dataArray[2].substring(7,dataArray[2].length());
+                        mobile=dataArray[3].substring(8,dataArray[3].length());
+                        company=dataArray[4].substring(12,dataArray[4].length());
+                        city=dataArray[5].substring(6,dataArray[5].length());
+                    } catch (StringIndexOutOfBoundsException e) {
+                        Toast.makeText(QRActivity.this, "Not a valid QR ID Card of this Event", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // The scanned email goes into the username field.
                     edit_username_edit.setText(email);
@@ -307,14 +312,16 @@ public class QRActivity extends Activity implements View.OnClickListener {
         // Asking the Contact provider to create a new contact
         try {
             // applyBatch applies the operations in list order, so the raw contact insert must stay
-            // first. On any exception the toast and finish are skipped and the screen stays open.
+            // first. On any exception the screen stays open and says the contact was not saved.
             contetx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, cntProOper);
             Toast.makeText(this, "Contact saved", Toast.LENGTH_SHORT).show();
             finish();
         } catch (RemoteException e) {
+            Toast.makeText(this, "Contact not saved", Toast.LENGTH_SHORT).show();
         } catch (OperationApplicationException e) {
+            Toast.makeText(this, "Contact not saved", Toast.LENGTH_SHORT).show();
         } catch ( Exception e) {
-
+            Toast.makeText(this, "Contact not saved", Toast.LENGTH_SHORT).show();
         }
     }
 

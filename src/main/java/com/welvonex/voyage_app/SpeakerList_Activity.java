@@ -129,9 +129,9 @@ public class SpeakerList_Activity extends Activity implements SwipeRefreshLayout
 				// register prompt instead. A null flag would throw on this line.
 				if (topMgmtFlag.equalsIgnoreCase("1"))
 				{
-					// Indexes speakersDBList, which initSetter and the search watcher always
-					// reassign together with the adapter.
-					Speaker specificSpeaker = speakersDBList.get(position);
+					// Indexes the adapter's list, the one shown, which a refresh task may not
+					// yet have rebuilt.
+					Speaker specificSpeaker = adapter.getSpeakerFromList(position);
 					Intent speakerDetail = new Intent(SpeakerList_Activity.this,
 							SpeakerDetailNew_Activity.class);
 					speakerDetail.putExtra("fromActivity", "SpeakerList");
@@ -269,12 +269,13 @@ public class SpeakerList_Activity extends Activity implements SwipeRefreshLayout
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			// The second call overrides the first, so the task runs at
-			// THREAD_PRIORITY_MORE_FAVORABLE.
+			// The second call overrides the first, so the task runs one step above
+			// THREAD_PRIORITY_BACKGROUND.
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			android.os.Process
-					.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND
+							+ android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.welvonex.voyage_app.data.AgendaQuestions;
 import com.welvonex.voyage_app.database.DBHelper;
 import com.welvonex.voyage_app.network.ServiceHandler;
@@ -125,6 +127,16 @@ public class AgendaTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		openSession(main, 0).findViewById(R.id.rating_agenda).performClick();
 		assertEquals(4f, ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).getRating(), 0f);
+	}
+
+	@Test
+	public void rateSession_thenLeave_beforeTheReply() {
+		AgendaDetailActivity detail = openSession(openAgenda(), 0);
+		detail.findViewById(R.id.rating_agenda).performClick();
+		Dialog rating = ShadowDialog.getLatestDialog();
+		rating.findViewById(R.id.btn_send_dialog).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+		AppFlow.waitFor(() -> !rating.isShowing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -135,6 +138,42 @@ public class NotificationsTest {
 		assertEquals("Shall we meet after the rail talk?", text(recycled, R.id.message));
 		recycled.findViewById(R.id.single_relative_layout).performClick();
 		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+	}
+
+	/** A meeting request screen for these times, with the other extras a row sends. */
+	private static MeetingRequestActivity meetingRequest(String start, String end) {
+		Intent request = new Intent(RuntimeEnvironment.getApplication(), MeetingRequestActivity.class)
+				.putExtra("RStartTime", start).putExtra("REndTime", end).putExtra("RMeetId", "701")
+				.putExtra("RTargetId", "101").putExtra("RTargetType", "A");
+		return Robolectric.buildActivity(MeetingRequestActivity.class, request).setup().get();
+	}
+
+	@Test
+	public void meetingTimeInAnotherFormatIsShownAsItCame() {
+		AppFlow.enterEvent();
+		MeetingRequestActivity meeting = meetingRequest("2099-03-11 16:00", "2099-03-11 16:30:00");
+		assertEquals("Meeting Schedule: 2099-03-11 16:00 - 11 Mar 16:30",
+				text(meeting.getWindow().getDecorView(), R.id.txtRequestTime));
+	}
+
+	@Test
+	public void meetingReplyWithoutAnAnswerKeepsTheScreen() {
+		AppFlow.enterEvent();
+		System.setProperty("voyage.webservice.url", "http://127.0.0.1:1/app/");
+		MeetingRequestActivity meeting = meetingRequest("2099-03-11 16:00:00", "2099-03-11 16:30:00");
+		meeting.findViewById(R.id.btnApprove).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(meeting.isFinishing());
+	}
+
+	@Test
+	public void leavingWhileTheListReloadsKeepsTheApp() {
+		ActivityController<NotificationActivity> screen = openNotifications();
+		ListView list = list(screen.get());
+		ListAdapter before = list.getAdapter();
+		screen.get().onRefresh();
+		screen.destroy();
+		waitFor(() -> list.getAdapter() != before);
 	}
 
 	@Test

@@ -182,6 +182,16 @@ public class PollsInfoTest {
 	}
 
 	@Test
+	public void sixLinesThatAreNoBadgeAreRejected() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		QRActivity scan = open("Scan Badge", QRActivity.class);
+		Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
+		shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "1\n2\n3\n4\n5\n6"));
+		assertEquals("Not a valid QR ID Card of this Event", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) scan.findViewById(R.id.edit_first_name_edit)).getText().toString());
+	}
+
+	@Test
 	public void scannedBadgeIsSavedAsContactFromTheForm() {
 		Contacts.rows.clear();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

@@ -180,6 +180,16 @@ public class StartChainTest {
 	}
 
 	@Test
+	public void otherExtrasOpenTheDrawer() {
+		AppFlow.enterEvent();
+		Intent other = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("eventId", "1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, other).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void eachTabShowsItsListFromTheDatabase() {
 		MainActivity main = AppFlow.enterEvent();
 		DBHelper db = new DBHelper(main);
