@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -152,6 +154,23 @@ public class AgendaTest {
 		row.findViewById(R.id.like_btn).performClick();
 		AppFlow.waitFor(() -> "1".equals(((AgendaQuestions) list.getAdapter().getItem(1)).getLike()));
 		assertEquals("1", text(list.getAdapter().getView(1, null, list), R.id.like_count_txt));
+	}
+
+	@Test
+	public void likeQuestion_goesToTheTappedOne_thoughTheRowsRebindBeforeItIsSent() {
+		QuestionsActivity questions = openQuestions();
+		ListView list = questionList(questions);
+		Object before = list.getAdapter();
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.like_btn).performClick();
+		// the list binds another row before the held request is sent
+		list.getAdapter().getView(0, null, list);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(queued.get(0));
+		AppFlow.waitFor(() -> list.getAdapter() != before);
+		assertEquals("1", ((AgendaQuestions) list.getAdapter().getItem(1)).getLike());
+		assertEquals("1", ((AgendaQuestions) list.getAdapter().getItem(0)).getLike());
 	}
 
 	@Test

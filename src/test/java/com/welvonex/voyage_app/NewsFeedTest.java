@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.welvonex.voyage_app.data.WallCommentNotifications;
 import com.welvonex.voyage_app.data.WallNotifications;
 import com.welvonex.voyage_app.database.DBHelper;
 
@@ -203,6 +204,21 @@ public class NewsFeedTest {
 
 		View last = comments.getAdapter().getView(1, null, comments);
 		assertEquals("Great talk", ((TextView) last.findViewById(R.id.comment_text)).getText().toString());
+	}
+
+	@Test
+	public void aTimeInAnotherFormatShowsAsSent() {
+		ListView feed = openFeed();
+		post(feed, find(feed, "501")).setNotification_date("10/03/2020");
+		View row = feed.getAdapter().getView(find(feed, "501"), null, feed);
+		assertEquals("10/03/2020", ((TextView) row.findViewById(R.id.wall_notification_date)).getText().toString());
+
+		row.findViewById(R.id.comment_btn).performClick();
+		ListView comments = (ListView) started(CommentDetailActivity.class).findViewById(R.id.comment_comment_list);
+		AppFlow.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+		((WallCommentNotifications) comments.getAdapter().getItem(0)).setCreated("10/03/2020");
+		View comment = comments.getAdapter().getView(0, null, comments);
+		assertEquals("10/03/2020", ((TextView) comment.findViewById(R.id.time)).getText().toString());
 	}
 
 	@Test

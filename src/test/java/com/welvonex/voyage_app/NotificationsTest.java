@@ -138,6 +138,22 @@ public class NotificationsTest {
 	}
 
 	@Test
+	public void aDateInAnotherFormatShowsAsSent() {
+		ListView list = list(openNotifications().get());
+		((UserNotifications) list.getAdapter().getItem(position(list, "N", null))).setNotification_date("10/03/2020");
+		assertEquals("10/03/2020", text(row(list, "N"), R.id.date));
+	}
+
+	@Test
+	public void aMeetingOfNoKnownStateKeepsNoEarlierCaption() {
+		ListView list = list(openNotifications().get());
+		// the stub's approve for a meeting it no longer holds
+		((UserNotifications) list.getAdapter().getItem(position(list, "MTG", null))).setApprove("");
+		View recycled = list.getAdapter().getView(position(list, "MTG", null), row(list, "N"), list);
+		assertEquals("", text(recycled, R.id.sub_content));
+	}
+
+	@Test
 	public void nameOpensThePersonAndAnUnknownNameNoEarlierOne() {
 		NotificationActivity screen = openNotifications().get();
 		ListView list = list(screen);

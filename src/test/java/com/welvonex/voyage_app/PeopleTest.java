@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.welvonex.voyage_app.adapters.QuestionListAdapter;
 import com.welvonex.voyage_app.data.Question;
 import com.welvonex.voyage_app.network.ServiceHandler;
+import com.welvonex.voyage_app.parsers.QuestionParser;
 import com.welvonex.voyage_app.utility.Constants;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -27,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Attendees and Speakers tabs, speaker detail with its questions, exhibitors and brochures, against the stub. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,10 +126,42 @@ public class PeopleTest {
 		assertEquals("0", question.getLike());
 		assertEquals("0", question.getTotal_likes());
 
-		String reply = new ServiceHandler().makeServiceCall(new Constants().WEBSERVICE_URL + "API/event_api_call/speaker_question_list/",
+		assertEquals(0, new JSONObject(speakerQuestions("201")).getJSONArray("speaker_question_wall").getJSONObject(0).getInt("total_likes"));
+	}
+
+	/** The stub's question list of the speaker, as the seeded user sees it. */
+	private static String speakerQuestions(String speakerId) {
+		return new ServiceHandler().makeServiceCall(new Constants().WEBSERVICE_URL + "API/event_api_call/speaker_question_list/",
 				ServiceHandler.POST, Arrays.asList(new BasicNameValuePair("api_access_token", "seed-token-101"),
-						new BasicNameValuePair("event_id", "1"), new BasicNameValuePair("speaker_id", "201")));
-		assertEquals(0, new JSONObject(reply).getJSONArray("speaker_question_wall").getJSONObject(0).getInt("total_likes"));
+						new BasicNameValuePair("event_id", "1"), new BasicNameValuePair("speaker_id", speakerId)));
+	}
+
+	@Test
+	public void aLikeGoesToTheTappedQuestionThoughTheRowsRebindBeforeItIsSent() throws Exception {
+		SpeakerDetailNew_Activity detail = openDora();
+		ListView list = list(detail, R.id.question_list);
+		Object before = list.getAdapter();
+		List<Question> both = new QuestionParser().Question_Parser(speakerQuestions("201"));
+		both.addAll(new QuestionParser().Question_Parser(speakerQuestions("202")));
+		QuestionListAdapter adapter = new QuestionListAdapter(detail, both, "seed-token-101", "Dora Diaz");
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		adapter.getView(0, null, list).findViewById(R.id.like_btn).performClick();
+		// the list binds another row before the held request is sent
+		adapter.getView(1, null, list);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(queued.get(0));
+		waitFor(() -> list.getAdapter() != before);
+		// Ann's like of 461 is taken back; 462 stays unliked
+		assertEquals(0, new JSONObject(speakerQuestions("201")).getJSONArray("speaker_question_wall").getJSONObject(0).getInt("total_likes"));
+		assertEquals(0, new JSONObject(speakerQuestions("202")).getJSONArray("speaker_question_wall").getJSONObject(0).getInt("total_likes"));
+	}
+
+	@Test
+	public void aQuestionTimeInAnotherFormatShowsAsSent() {
+		ListView questions = list(openDora(), R.id.question_list);
+		((QuestionListAdapter) questions.getAdapter()).getQuestionFromList(0).setCreated("10/03/2020");
+		assertEquals("10/03/2020", rowText(questions, 0, R.id.post_time_question));
 	}
 
 	@Test

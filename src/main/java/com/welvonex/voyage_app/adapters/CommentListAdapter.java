@@ -120,10 +120,10 @@ public class CommentListAdapter extends BaseAdapter {
 			date = parser.parse(attendees.getCreated());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			date = null;
 		}
-		long millisecondsStart = date.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
-		String finalStartTime = formatter.format(new Date(millisecondsStart));
+		String finalStartTime = date == null ? attendees.getCreated() : formatter.format(date);
 		holder.time.setText(finalStartTime);
 
 		return convertView;

@@ -110,10 +110,15 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 
 			drawerHolder.title.setTypeface(typeFace);
 			drawerHolder.text_count.setTypeface(typeFace);
-			// the separator of the item at position 7 gets its own background color
+			// the separator of the item at position 7 gets its own background color; a recycled
+			// row gets the layout's color back
 			if(position==7)
 			{
 				drawerHolder.view_drawer.setBackgroundColor(1842204);
+			}
+			else
+			{
+				drawerHolder.view_drawer.setBackgroundColor(0xFF444444);
 			}
 
 			Log.d("Getview","Passed5");

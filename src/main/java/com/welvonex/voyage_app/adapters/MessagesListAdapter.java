@@ -180,23 +180,21 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			try {
 
-				// date is a field shared by all rows. When parsing fails it is not reassigned
-				// here.
+				// date is a field shared by all rows. When parsing fails it is set to null and
+				// the row shows the server's text.
 				date = f1.parse(notifications.getNotification_date());
 
 			} catch (ParseException e) {
 
 				e.printStackTrace();
+				date = null;
 
 
 			}
 
-			long millisecondsStart = date.getTime();
-
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = formatter.format(new Date(
-					millisecondsStart));
+			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
@@ -226,14 +224,12 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			} catch (ParseException e) {
 				e.printStackTrace();
+				date = null;
 			}
-
-			long millisecondsStart = date.getTime();
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = formatter.format(new Date(
-					millisecondsStart));
+			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
@@ -264,15 +260,13 @@ public class MessagesListAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 
 				e.printStackTrace();
+				date = null;
 
 			}
 
-			long millisecondsStart = date.getTime();
-
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = formatter.format(new Date(
-					millisecondsStart));
+			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
@@ -296,14 +290,12 @@ public class MessagesListAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 
 				e.printStackTrace();
+				date = null;
 			}
-
-			long millisecondsStart = date.getTime();
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = formatter.format(new Date(
-					millisecondsStart));
+			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.notification_date.setText(finalStartTime1);
 
@@ -314,6 +306,7 @@ public class MessagesListAdapter extends BaseAdapter {
 			// branches hides it again.
 			holder.meetingstatus.setVisibility(View.VISIBLE);
 			holder.notification_sender_name.setText(notifications.getNotification_content());
+			holder.sub_content.setText("");
 
 			if (status.equalsIgnoreCase("1")) {
 
@@ -369,14 +362,12 @@ public class MessagesListAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 
 				e.printStackTrace();
+				date = null;
 			}
-
-			long millisecondsStart = date.getTime();
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = formatter.format(new Date(
-					millisecondsStart));
+			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 			holder.notification_date.setText(finalStartTime1);

@@ -146,7 +146,7 @@ public class QuestionListAdapter extends BaseAdapter {
             holder.like_btn.setBackgroundResource(R.drawable.liked);
         }
         // question_id is one field shared by every row, so after a layout pass it holds the id of
-        // whichever row was bound last; the click handler below sets it again before starting the
+        // whichever row was bound last; the click handler below sets it again and hands it to the
         // request.
         question_id=questions.getId();
 
@@ -181,7 +181,7 @@ public class QuestionListAdapter extends BaseAdapter {
                     holder.like_count_txt.setText(""+likeCount);
                 }
                 question_id=questionsList.get(position).getId();
-                new likeUpdateQuestion().execute();
+                new likeUpdateQuestion().execute(question_id);
             }
         });
         // Created timestamps are parsed as "yyyy-MM-dd HH:mm:ss" and shown as "dd MMM  HH:mm", so
@@ -189,18 +189,17 @@ public class QuestionListAdapter extends BaseAdapter {
         SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
 
-            // If parsing fails, date keeps the value from an earlier row, because it is a field;
-            // on the first row it is still null and date.getTime() below throws.
+            // If parsing fails, date is set to null and the row shows the server's text.
             date=f1.parse(questions.getCreated());
 
 
         } catch (ParseException e) {
             e.printStackTrace();
+            date = null;
         }
-        long millisecondsStart= date.getTime();
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM  HH:mm");
-        String finalStartTime= formatter.format(new Date(millisecondsStart));
+        String finalStartTime= date == null ? questions.getCreated() : formatter.format(date);
         holder.txt_question.setText(questions.getQuestion());
         holder.txt_name.setText(questions.getAttendee_name());
         holder.post_time_question.setText(finalStartTime);
@@ -211,10 +210,10 @@ public class QuestionListAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends the like toggle for the current question_id and, on success, replaces the cached
+     * Sends the like toggle for the question id it is given and, on success, replaces the cached
      * speaker questions with the list in the reply.
      */
-    private class likeUpdateQuestion extends AsyncTask<Void, Void, Void> {
+    private class likeUpdateQuestion extends AsyncTask<String, Void, Void> {
         String message="", status = "";
         @Override
         protected void onPreExecute() {
@@ -227,7 +226,7 @@ public class QuestionListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(String... arg0) {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 
@@ -235,7 +234,7 @@ public class QuestionListAdapter extends BaseAdapter {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("api_access_token", apiAccessToken));
             nameValuePair.add(new BasicNameValuePair("event_id", new SessionManagement(activity).getEventId()));
-            nameValuePair.add(new BasicNameValuePair("question_id",question_id));
+            nameValuePair.add(new BasicNameValuePair("question_id",arg0[0]));
             // The second argument of makeServiceCall is passed as 2; its meaning is set inside
             // ServiceHandler.
             String jsonStr = sh.makeServiceCall(likeUpdateQuestion, 2, nameValuePair);

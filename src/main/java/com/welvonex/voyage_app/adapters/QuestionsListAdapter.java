@@ -142,17 +142,17 @@ public class QuestionsListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // question_id is a shared field, so it is set from the clicked position just
-                // before the task starts and the request carries that row's id.
+                // question_id is a shared field, so it is set from the clicked position and
+                // handed to the task, and the request carries that row's id.
                 question_id = questionsList.get(position).getId();
-                new likeUpdateAgenda().execute();
+                new likeUpdateAgenda().execute(question_id);
             }
         });
 
         return convertView;
     }
 
-    private class likeUpdateAgenda extends AsyncTask<Void, Void, Void> {
+    private class likeUpdateAgenda extends AsyncTask<String, Void, Void> {
         String message = "", status = "";
 
         @Override
@@ -168,7 +168,7 @@ public class QuestionsListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(String... arg0) {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 
@@ -176,7 +176,7 @@ public class QuestionsListAdapter extends BaseAdapter {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("api_access_token", apiAccessToken));
             nameValuePair.add(new BasicNameValuePair("event_id", new SessionManagement(activity).getEventId()));
-            nameValuePair.add(new BasicNameValuePair("question_id", question_id));
+            nameValuePair.add(new BasicNameValuePair("question_id", arg0[0]));
             String jsonStr = sh.makeServiceCall(likeUpdateAgenda, 2, nameValuePair);
             Log.d("Response: ", "> " + jsonStr);
 

@@ -616,16 +616,15 @@ public class WallNotificationListAdapter extends BaseAdapter {
             date = f1.parse(postedDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            date = null;
         }
-
-        long millisecondsStart = date.getTime();
 
         SimpleDateFormat formatter;
         String finalStartTime;
 
 
         formatter = new SimpleDateFormat("dd MMM  HH:mm");
-        finalStartTime = formatter.format(new Date(millisecondsStart));
+        finalStartTime = date == null ? postedDate : formatter.format(date);
 
 
         holder.wall_notification_date.setText(finalStartTime);
