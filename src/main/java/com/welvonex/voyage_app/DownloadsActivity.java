@@ -243,7 +243,8 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		 * */
 		protected void onProgressUpdate(String... progress) {
 			// setting progress percentage
-			pDialogDownload.setProgress(Integer.parseInt(progress[0]));
+			if (pDialogDownload != null)
+				pDialogDownload.setProgress(Integer.parseInt(progress[0]));
 		}
 
 		/**
@@ -251,9 +252,11 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		 * **/
 		@Override
 		protected void onPostExecute(String file_url) {
-			// dismiss the dialog after the file was downloaded
-			pDialogDownload.setProgress(0);
-			pDialogDownload.dismiss();
+			// dismiss the dialog after the file was downloaded, unless onDestroy already did
+			if (pDialogDownload != null) {
+				pDialogDownload.setProgress(0);
+				pDialogDownload.dismiss();
+			}
 			Toast.makeText(
 					DownloadsActivity.this,
 					file_url != null ? "Download completed- check folder EventDocs/Downloads" : "Download failed",

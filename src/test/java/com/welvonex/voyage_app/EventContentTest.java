@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -47,6 +48,11 @@ public class EventContentTest {
 	private static Intent started(Activity activity) {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Points the app at a dead port: every fetch from now on fails. */
+	private static void serverDown() {
+		System.setProperty("voyage.webservice.url", "http://127.0.0.1:1/app/");
 	}
 
 	private static String head(File file) throws Exception {
@@ -114,6 +120,23 @@ public class EventContentTest {
 	}
 
 	@Test
+	public void aFailedDownloadIsReported() {
+		DownloadsActivity downloads = AppFlow.drawer(AppFlow.enterEvent(), 14, DownloadsActivity.class);
+		System.setProperty("http.proxyPort", "1");
+		downloads.findViewById(R.id.btn_pdf1).performClick();
+		waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void closingTheScreenMidDownloadStillReportsTheDownload() {
+		StubServer.get();
+		ActivityController<DownloadsActivity> downloads = Robolectric.buildActivity(DownloadsActivity.class).setup();
+		downloads.get().findViewById(R.id.btn_pdf1).performClick();
+		downloads.pause().stop().destroy();
+		waitFor(() -> "Download completed- check folder EventDocs/Downloads".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void theGalleryShowsItsImagesAndOpensOne() {
 		GalleryActivity gallery = AppFlow.drawer(AppFlow.enterEvent(), 6, GalleryActivity.class);
 		AbsListView grid = (AbsListView) gallery.findViewById(R.id.gridview);
@@ -127,6 +150,15 @@ public class EventContentTest {
 	}
 
 	@Test
+	public void aFailedGalleryFetchKeepsTheStoredImages() {
+		MainActivity main = AppFlow.enterEvent();
+		firstRow((AbsListView) AppFlow.drawer(main, 6, GalleryActivity.class).findViewById(R.id.gridview), 2, R.id.grid_text);
+		serverDown();
+		GalleryActivity gallery = AppFlow.drawer(main, 6, GalleryActivity.class);
+		assertEquals("Opening", firstRow((AbsListView) gallery.findViewById(R.id.gridview), 2, R.id.grid_text));
+	}
+
+	@Test
 	public void aVideoIsHandedToThePlayer() {
 		VideosActivity videos = AppFlow.drawer(AppFlow.enterEvent(), 7, VideosActivity.class);
 		ListView list = (ListView) videos.findViewById(R.id.video_list);
@@ -135,6 +167,15 @@ public class EventContentTest {
 		Intent play = started(videos);
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("http://apphost.example/videos/trailer.mp4", play.getDataString());
+	}
+
+	@Test
+	public void aFailedVideoFetchKeepsTheStoredVideos() {
+		MainActivity main = AppFlow.enterEvent();
+		firstRow((ListView) AppFlow.drawer(main, 7, VideosActivity.class).findViewById(R.id.video_list), 1, R.id.video_title_txt);
+		serverDown();
+		VideosActivity videos = AppFlow.drawer(main, 7, VideosActivity.class);
+		assertEquals("Summit trailer", firstRow((ListView) videos.findViewById(R.id.video_list), 1, R.id.video_title_txt));
 	}
 
 	@Test
