@@ -142,8 +142,8 @@ public class My_Credit_Score_Activity extends Activity implements View.OnClickLi
 	}
 	
 	/**
-	 * Fetches the menu list, replaces the cached menu rows and picks the address the web view
-	 * shows.
+	 * Fetches the menu list, replaces the cached menu rows when it got any and picks the address the
+	 * web view shows.
 	 */
 	private class GetMenuDetails extends AsyncTask<Void, Void, Void> {
 
@@ -176,14 +176,17 @@ public class My_Credit_Score_Activity extends Activity implements View.OnClickLi
 			menuList = menuParser.Menu_Parser(jsonStr);
 
 			// The table is cleared before inserting so the cache holds only the latest response,
-			// without rows from earlier fetches.
-			welvonexDB.clearMenuTable();
-			welvonexDB.insertMenuData(menuList, db);
+			// without rows from earlier fetches; a failed fetch keeps the stored rows.
+			if (menuList.size() > 0) {
+				welvonexDB.clearMenuTable();
+				welvonexDB.insertMenuData(menuList, db);
+			}
 			db = welvonexDB.getReadableDatabase();
 			eventsDBList = welvonexDB.getMenuList();
 			// The first stored menu entry supplies the page address, read back from the database
-			// rather than from the parsed list.
-			url = eventsDBList.get(0).getUrl();
+			// rather than from the parsed list; with none stored the address stays empty.
+			if (eventsDBList.size() > 0)
+				url = eventsDBList.get(0).getUrl();
 
 			return null;
 		}

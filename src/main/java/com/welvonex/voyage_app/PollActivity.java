@@ -149,7 +149,7 @@ public class PollActivity extends Activity implements View.OnClickListener{
 
 
     /**
-     * Fetches the poll list off the main thread and replaces the stored copy with it.
+     * Fetches the poll list off the main thread and replaces the stored copy with it when it got any.
      */
     private class GetPollDetails extends AsyncTask<Void, Void, Void> {
 
@@ -196,10 +196,12 @@ public class PollActivity extends Activity implements View.OnClickListener{
             }
 
             // Clearing before inserting keeps polls removed on the server from lingering in the
-            // offline copy. The list is then re-read from the table so online and offline views
-            // show the same data.
-            dbHelper.clearPollTable();
-            dbHelper.insertPollData(pollsList, dbHelper.getWritableDatabase());
+            // offline copy; a failed fetch keeps the stored list. The list is then re-read from the
+            // table so online and offline views show the same data.
+            if (pollsList.size() > 0) {
+                dbHelper.clearPollTable();
+                dbHelper.insertPollData(pollsList, dbHelper.getWritableDatabase());
+            }
             pollDBList = dbHelper.getPollList();
             adapter = new PollListAdapter(PollActivity.this, pollDBList);
 

@@ -31,8 +31,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists surveys. When online, it replaces the local survey table with the server's list. When
- * offline, it shows whatever that table already holds. Tapping a row opens SurveyActivity.
+ * Lists surveys. When online, it replaces the local survey table with the server's list, unless the
+ * fetch failed. When offline, it shows whatever that table already holds. Tapping a row opens
+ * SurveyActivity.
  */
 public class SurveyListActivity extends Activity implements View.OnClickListener {
 
@@ -194,11 +195,13 @@ public class SurveyListActivity extends Activity implements View.OnClickListener
 				pDialog.dismiss();
 				pDialog = null;
 			}
-			// The table is cleared before inserting, so it mirrors the latest response. An empty
-			// result empties the table, and the empty text is shown, offline too.
-			welvonexDB.clearSurveyTable();
-			Log.i("android", "surveysList " + surveysList.size());
-			welvonexDB.insertSurveyData(surveysList, db);
+			// The table is cleared before inserting, so it mirrors the latest response. A failed
+			// fetch keeps the stored list.
+			if (surveysList.size() > 0) {
+				welvonexDB.clearSurveyTable();
+				Log.i("android", "surveysList " + surveysList.size());
+				welvonexDB.insertSurveyData(surveysList, db);
+			}
 
 			// The list is re-read from the table rather than taken from surveysList, so online and
 			// offline screens show the same source.

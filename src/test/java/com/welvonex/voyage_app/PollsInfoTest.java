@@ -82,6 +82,11 @@ public class PollsInfoTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
+	/** Points the app at a dead port: every fetch from now on fails. */
+	private static void serverDown() {
+		System.setProperty("voyage.webservice.url", "http://127.0.0.1:1/app/");
+	}
+
 	@Test
 	public void pollOpensFromTheListOnlineAndOffline() {
 		PollActivity polls = open("Polls", PollActivity.class);
@@ -101,6 +106,16 @@ public class PollsInfoTest {
 	}
 
 	@Test
+	public void aFailedPollFetchKeepsTheStoredPolls() {
+		ListView list = (ListView) open("Polls", PollActivity.class).findViewById(R.id.poll_list);
+		AppFlow.waitFor(() -> list.getAdapter() != null);
+		serverDown();
+		ListView again = (ListView) open("Polls", PollActivity.class).findViewById(R.id.poll_list);
+		AppFlow.waitFor(() -> again.getAdapter() != null);
+		assertEquals(1, again.getAdapter().getCount());
+	}
+
+	@Test
 	public void surveyOpensFromTheList() {
 		SurveyListActivity surveys = open("Surveys", SurveyListActivity.class);
 		ListView list = (ListView) surveys.findViewById(R.id.video_list);
@@ -111,6 +126,33 @@ public class PollsInfoTest {
 		shadowOf(list).performItemClick(0);
 		SurveyActivity survey = AppFlow.next(surveys, SurveyActivity.class);
 		assertEquals("http://apphost.example/surveys/summit.html", loaded(survey, R.id.webviewSponsors));
+	}
+
+	@Test
+	public void aFailedSurveyFetchKeepsTheStoredSurveys() {
+		ListView list = (ListView) open("Surveys", SurveyListActivity.class).findViewById(R.id.video_list);
+		AppFlow.waitFor(() -> list.getAdapter() != null);
+		serverDown();
+		ListView again = (ListView) open("Surveys", SurveyListActivity.class).findViewById(R.id.video_list);
+		AppFlow.waitFor(() -> again.getAdapter() != null);
+		assertEquals(1, again.getAdapter().getCount());
+	}
+
+	@Test
+	public void creditScoreWithTheServerDownShowsTheStoredPage() {
+		String server = System.getProperty("voyage.webservice.url");
+		serverDown();
+		My_Credit_Score_Activity none = open("Credit Score", My_Credit_Score_Activity.class);
+		AppFlow.waitFor(() -> loaded(none, R.id.webviewSponsors) != null);
+		assertEquals("", loaded(none, R.id.webviewSponsors));
+
+		System.setProperty("voyage.webservice.url", server);
+		My_Credit_Score_Activity credit = open("Credit Score", My_Credit_Score_Activity.class);
+		AppFlow.waitFor(() -> loaded(credit, R.id.webviewSponsors) != null);
+		serverDown();
+		My_Credit_Score_Activity stored = open("Credit Score", My_Credit_Score_Activity.class);
+		AppFlow.waitFor(() -> loaded(stored, R.id.webviewSponsors) != null);
+		assertEquals("http://apphost.example/menu/credit.html", loaded(stored, R.id.webviewSponsors));
 	}
 
 	@Test
