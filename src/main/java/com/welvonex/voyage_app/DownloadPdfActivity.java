@@ -334,6 +334,7 @@ public class DownloadPdfActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		// Queued analytics events are flushed before the activity is torn down.
 		mixpanel.flush();
+		welvonexDB.close();
 		super.onDestroy();
 	}
 

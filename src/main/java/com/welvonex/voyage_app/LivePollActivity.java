@@ -129,6 +129,10 @@ public class LivePollActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		mixpanel.flush();
+		if (pDialog != null) {
+			pDialog.dismiss();
+			pDialog = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -242,4 +242,11 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		db.close();
+		welvonexDB.close();
+		super.onDestroy();
+	}
+
 }
