@@ -346,10 +346,10 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// The second call overrides the first, leaving the thread at priority -1, which is
-			// above normal.
+			// The second call overrides the first, leaving the thread one step above background
+			// priority.
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			Process.setThreadPriority(-1);
+			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND + Process.THREAD_PRIORITY_MORE_FAVORABLE);
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();

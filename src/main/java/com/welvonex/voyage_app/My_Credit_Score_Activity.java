@@ -201,7 +201,12 @@ public class My_Credit_Score_Activity extends Activity implements View.OnClickLi
 			}
 			
 			// Runs on the UI thread after doInBackground, so the url assigned there is visible
-			// here; the page loads only once the fetch completes.
+			// here; the page loads only once the fetch completes. With no address no page
+			// finishes, so the wait dialog goes now.
+			if (url.length() == 0 && pDialog != null) {
+				pDialog.dismiss();
+				pDialog = null;
+			}
 			browser.loadUrl(url);
 			Log.d("Created URL : ", ">>>>> " + getMenuUrl);
 		}

@@ -159,10 +159,11 @@ public class StreamActivity extends Activity implements View.OnClickListener {
 
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-			// Only the last priority set takes effect, so this thread runs at
-			// THREAD_PRIORITY_MORE_FAVORABLE.
+			// Only the last priority set takes effect, so this thread runs one step above
+			// THREAD_PRIORITY_BACKGROUND.
 			android.os.Process
-					.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND
+							+ android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
 			ServiceHandler sh = new ServiceHandler();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();

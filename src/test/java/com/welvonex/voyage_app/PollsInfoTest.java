@@ -1,6 +1,7 @@
 package com.welvonex.voyage_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,7 @@ public class PollsInfoTest {
 		My_Credit_Score_Activity none = open("Credit Score", My_Credit_Score_Activity.class);
 		AppFlow.waitFor(() -> loaded(none, R.id.webviewSponsors) != null);
 		assertEquals("", loaded(none, R.id.webviewSponsors));
+		assertFalse("no page, no wait", ShadowDialog.getLatestDialog().isShowing());
 
 		System.setProperty("voyage.webservice.url", server);
 		My_Credit_Score_Activity credit = open("Credit Score", My_Credit_Score_Activity.class);

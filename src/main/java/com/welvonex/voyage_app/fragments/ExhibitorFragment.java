@@ -297,10 +297,10 @@ public class ExhibitorFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // The second call overrides the first, so the thread ends up at
-            // THREAD_PRIORITY_MORE_FAVORABLE.
+            // The second call overrides the first, so the thread ends up one step above
+            // THREAD_PRIORITY_BACKGROUND.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();

@@ -297,10 +297,10 @@ public class SpeakerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The second call overrides the first; the thread ends at the more-favourable
+			// The second call overrides the first; the thread ends one step above background
 			// priority.
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
