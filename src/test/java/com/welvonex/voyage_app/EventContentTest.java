@@ -150,15 +150,6 @@ public class EventContentTest {
 	}
 
 	@Test
-	public void aFailedGalleryFetchKeepsTheStoredImages() {
-		MainActivity main = AppFlow.enterEvent();
-		firstRow((AbsListView) AppFlow.drawer(main, 6, GalleryActivity.class).findViewById(R.id.gridview), 2, R.id.grid_text);
-		serverDown();
-		GalleryActivity gallery = AppFlow.drawer(main, 6, GalleryActivity.class);
-		assertEquals("Opening", firstRow((AbsListView) gallery.findViewById(R.id.gridview), 2, R.id.grid_text));
-	}
-
-	@Test
 	public void aVideoIsHandedToThePlayer() {
 		VideosActivity videos = AppFlow.drawer(AppFlow.enterEvent(), 7, VideosActivity.class);
 		ListView list = (ListView) videos.findViewById(R.id.video_list);
@@ -170,10 +161,13 @@ public class EventContentTest {
 	}
 
 	@Test
-	public void aFailedVideoFetchKeepsTheStoredVideos() {
+	public void aFailedGalleryOrVideoFetchKeepsTheStoredRows() {
 		MainActivity main = AppFlow.enterEvent();
+		firstRow((AbsListView) AppFlow.drawer(main, 6, GalleryActivity.class).findViewById(R.id.gridview), 2, R.id.grid_text);
 		firstRow((ListView) AppFlow.drawer(main, 7, VideosActivity.class).findViewById(R.id.video_list), 1, R.id.video_title_txt);
 		serverDown();
+		GalleryActivity gallery = AppFlow.drawer(main, 6, GalleryActivity.class);
+		assertEquals("Opening", firstRow((AbsListView) gallery.findViewById(R.id.gridview), 2, R.id.grid_text));
 		VideosActivity videos = AppFlow.drawer(main, 7, VideosActivity.class);
 		assertEquals("Summit trailer", firstRow((ListView) videos.findViewById(R.id.video_list), 1, R.id.video_title_txt));
 	}

@@ -107,16 +107,6 @@ public class PollsInfoTest {
 	}
 
 	@Test
-	public void aFailedPollFetchKeepsTheStoredPolls() {
-		ListView list = (ListView) open("Polls", PollActivity.class).findViewById(R.id.poll_list);
-		AppFlow.waitFor(() -> list.getAdapter() != null);
-		serverDown();
-		ListView again = (ListView) open("Polls", PollActivity.class).findViewById(R.id.poll_list);
-		AppFlow.waitFor(() -> again.getAdapter() != null);
-		assertEquals(1, again.getAdapter().getCount());
-	}
-
-	@Test
 	public void surveyOpensFromTheList() {
 		SurveyListActivity surveys = open("Surveys", SurveyListActivity.class);
 		ListView list = (ListView) surveys.findViewById(R.id.video_list);
@@ -130,13 +120,18 @@ public class PollsInfoTest {
 	}
 
 	@Test
-	public void aFailedSurveyFetchKeepsTheStoredSurveys() {
-		ListView list = (ListView) open("Surveys", SurveyListActivity.class).findViewById(R.id.video_list);
-		AppFlow.waitFor(() -> list.getAdapter() != null);
+	public void aFailedPollOrSurveyFetchKeepsTheStoredRows() {
+		ListView polls = (ListView) open("Polls", PollActivity.class).findViewById(R.id.poll_list);
+		AppFlow.waitFor(() -> polls.getAdapter() != null);
+		ListView surveys = (ListView) open("Surveys", SurveyListActivity.class).findViewById(R.id.video_list);
+		AppFlow.waitFor(() -> surveys.getAdapter() != null);
 		serverDown();
-		ListView again = (ListView) open("Surveys", SurveyListActivity.class).findViewById(R.id.video_list);
-		AppFlow.waitFor(() -> again.getAdapter() != null);
-		assertEquals(1, again.getAdapter().getCount());
+		ListView pollsAgain = (ListView) open("Polls", PollActivity.class).findViewById(R.id.poll_list);
+		AppFlow.waitFor(() -> pollsAgain.getAdapter() != null);
+		assertEquals(1, pollsAgain.getAdapter().getCount());
+		ListView surveysAgain = (ListView) open("Surveys", SurveyListActivity.class).findViewById(R.id.video_list);
+		AppFlow.waitFor(() -> surveysAgain.getAdapter() != null);
+		assertEquals(1, surveysAgain.getAdapter().getCount());
 	}
 
 	@Test
