@@ -68,6 +68,11 @@ public class AppFlow {
 		return next;
 	}
 
+	/** Points the app at a dead port: every fetch from now on fails (StubServer.get() points it back). */
+	public static void serverDown() {
+		System.setProperty("voyage.webservice.url", "http://127.0.0.1:1/app/");
+	}
+
 	/** Waits for the AsyncTasks started so far (they run one after another) and runs their onPostExecute. */
 	public static void finishTasks() {
 		CountDownLatch done = new CountDownLatch(1);

@@ -50,11 +50,6 @@ public class EventContentTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Points the app at a dead port: every fetch from now on fails. */
-	private static void serverDown() {
-		System.setProperty("voyage.webservice.url", "http://127.0.0.1:1/app/");
-	}
-
 	private static String head(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").substring(0, 4);
 	}
@@ -165,7 +160,7 @@ public class EventContentTest {
 		MainActivity main = AppFlow.enterEvent();
 		firstRow((AbsListView) AppFlow.drawer(main, 6, GalleryActivity.class).findViewById(R.id.gridview), 2, R.id.grid_text);
 		firstRow((ListView) AppFlow.drawer(main, 7, VideosActivity.class).findViewById(R.id.video_list), 1, R.id.video_title_txt);
-		serverDown();
+		AppFlow.serverDown();
 		GalleryActivity gallery = AppFlow.drawer(main, 6, GalleryActivity.class);
 		assertEquals("Opening", firstRow((AbsListView) gallery.findViewById(R.id.gridview), 2, R.id.grid_text));
 		VideosActivity videos = AppFlow.drawer(main, 7, VideosActivity.class);

@@ -159,7 +159,7 @@ public class NotificationsTest {
 	@Test
 	public void meetingReplyWithoutAnAnswerKeepsTheScreen() {
 		AppFlow.enterEvent();
-		System.setProperty("voyage.webservice.url", "http://127.0.0.1:1/app/");
+		AppFlow.serverDown();
 		MeetingRequestActivity meeting = meetingRequest("2099-03-11 16:00:00", "2099-03-11 16:30:00");
 		meeting.findViewById(R.id.btnApprove).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

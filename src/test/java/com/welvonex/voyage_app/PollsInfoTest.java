@@ -83,11 +83,6 @@ public class PollsInfoTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	/** Points the app at a dead port: every fetch from now on fails. */
-	private static void serverDown() {
-		System.setProperty("voyage.webservice.url", "http://127.0.0.1:1/app/");
-	}
-
 	@Test
 	public void pollOpensFromTheListOnlineAndOffline() {
 		PollActivity polls = open("Polls", PollActivity.class);
@@ -125,7 +120,7 @@ public class PollsInfoTest {
 		AppFlow.waitFor(() -> polls.getAdapter() != null);
 		ListView surveys = (ListView) open("Surveys", SurveyListActivity.class).findViewById(R.id.video_list);
 		AppFlow.waitFor(() -> surveys.getAdapter() != null);
-		serverDown();
+		AppFlow.serverDown();
 		ListView pollsAgain = (ListView) open("Polls", PollActivity.class).findViewById(R.id.poll_list);
 		AppFlow.waitFor(() -> pollsAgain.getAdapter() != null);
 		assertEquals(1, pollsAgain.getAdapter().getCount());
@@ -137,7 +132,7 @@ public class PollsInfoTest {
 	@Test
 	public void creditScoreWithTheServerDownShowsTheStoredPage() {
 		String server = System.getProperty("voyage.webservice.url");
-		serverDown();
+		AppFlow.serverDown();
 		My_Credit_Score_Activity none = open("Credit Score", My_Credit_Score_Activity.class);
 		AppFlow.waitFor(() -> loaded(none, R.id.webviewSponsors) != null);
 		assertEquals("", loaded(none, R.id.webviewSponsors));
@@ -146,7 +141,7 @@ public class PollsInfoTest {
 		System.setProperty("voyage.webservice.url", server);
 		My_Credit_Score_Activity credit = open("Credit Score", My_Credit_Score_Activity.class);
 		AppFlow.waitFor(() -> loaded(credit, R.id.webviewSponsors) != null);
-		serverDown();
+		AppFlow.serverDown();
 		My_Credit_Score_Activity stored = open("Credit Score", My_Credit_Score_Activity.class);
 		AppFlow.waitFor(() -> loaded(stored, R.id.webviewSponsors) != null);
 		assertEquals("http://apphost.example/menu/credit.html", loaded(stored, R.id.webviewSponsors));
