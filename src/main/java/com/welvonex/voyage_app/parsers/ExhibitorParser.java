@@ -124,10 +124,9 @@ public class ExhibitorParser {
                     else
                         exhibitors.setImage1(" ");
 
-                    // The local is named image12 but reads the "image2" key and feeds setImage2.
-                    String image12= jsonExhibitor.getString("image2");
-                    if(image12!=null && image12.length()>0)
-                        exhibitors.setImage2(image12);
+                    String image2= jsonExhibitor.getString("image2");
+                    if(image2!=null && image2.length()>0)
+                        exhibitors.setImage2(image2);
                     else
                         exhibitors.setImage2(" ");
 
