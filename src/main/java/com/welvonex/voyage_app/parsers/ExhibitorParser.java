@@ -173,10 +173,9 @@ public class ExhibitorParser {
                         exhibitors.setGcm_reg_id(gcmid);
                     else
                         exhibitors.setGcm_reg_id(" ");
-                    // The server key is "mobile_os"; the local name mobilein does not match it.
-                    String mobilein = jsonExhibitor.getString("mobile_os");
-                    if (mobilein != null && mobilein.length() > 0)
-                        exhibitors.setMobile_os(mobilein);
+                    String mobileos = jsonExhibitor.getString("mobile_os");
+                    if (mobileos != null && mobileos.length() > 0)
+                        exhibitors.setMobile_os(mobileos);
 
                     String attendeeid = jsonExhibitor.getString("attendee_id");
                     if(attendeeid!=null && attendeeid.length()>0)
