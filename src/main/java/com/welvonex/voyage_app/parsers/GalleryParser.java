@@ -43,12 +43,12 @@ public class GalleryParser {
                 // kept.
                 for (int n = 0; n < gallery_list.length(); n++) {
 
-                    JSONObject jsonAgenda = gallery_list.getJSONObject(n);
+                    JSONObject jsonImage = gallery_list.getJSONObject(n);
 
                     gallery = new Gallery();
 
                     // Getting image name
-                    String name = jsonAgenda.getString("name");
+                    String name = jsonImage.getString("name");
                     // An empty name becomes " ", so the name field is never left empty.
                     if (name != null && name.length() > 0)
                         gallery.setName(name);
@@ -56,7 +56,7 @@ public class GalleryParser {
                         gallery.setName(" ");
 
                     // Getting image file name
-                    String file_name = jsonAgenda.getString("file_name");
+                    String file_name = jsonImage.getString("file_name");
                     // An empty file_name gets no fallback and stays unset on the item.
                     if (file_name != null && file_name.length() > 0)
                         gallery.setFile_name(file_name);

@@ -45,28 +45,28 @@ public class MenuParser {
                 // JSONException, and the menus parsed before it are returned.
                 for (int n = 0; n < menu_list.length(); n++) {
 
-                    JSONObject jsonEvent = menu_list.getJSONObject(n);
+                    JSONObject jsonMenu = menu_list.getJSONObject(n);
 
                     menus = new MenuList();
 
                     // Getting Menu id
-                    String id = jsonEvent.getString("id");
+                    String id = jsonMenu.getString("id");
                     // Empty values leave the field unset; no placeholder is stored.
                     if (id != null && id.length() > 0)
                         menus.setId(id);
 
                     // Getting Menu name
-                    String name = jsonEvent.getString("name");
+                    String name = jsonMenu.getString("name");
                     if (name != null && name.length() > 0)
                         menus.setName(name);
 
                     // Getting Menu url
-                    String url = jsonEvent.getString("url");
+                    String url = jsonMenu.getString("url");
                     if (url != null && url.length() > 0)
                         menus.setUrl(url);
 
                     // Getting Menu event_id
-                    String event_id = jsonEvent.getString("event_id");
+                    String event_id = jsonMenu.getString("event_id");
                     if (event_id != null && event_id.length() > 0)
                         menus.setEvent_id(event_id);
 

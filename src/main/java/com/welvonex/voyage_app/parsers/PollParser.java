@@ -43,18 +43,18 @@ public class PollParser {
                 // far are returned.
                 for (int n = 0; n < poll_list.length(); n++) {
 
-                    JSONObject jsonAgenda = poll_list.getJSONObject(n);
+                    JSONObject jsonPoll = poll_list.getJSONObject(n);
 
                     livePoll = new LivePoll();
 
                     // Getting Poll topic
-                    String pollname = jsonAgenda.getString("name");
+                    String pollname = jsonPoll.getString("name");
                     // An empty name or URL leaves that field unset on the poll.
                     if (pollname != null && pollname.length() > 0)
                         livePoll.setName(pollname);
 
                     // Getting Polling Url
-                    String pollingurl = jsonAgenda.getString("poll_url");
+                    String pollingurl = jsonPoll.getString("poll_url");
                     if (pollingurl != null && pollingurl.length() > 0)
                         livePoll.setPoll_url(pollingurl);
 

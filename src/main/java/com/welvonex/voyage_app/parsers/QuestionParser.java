@@ -43,68 +43,68 @@ public class QuestionParser {
 
 				question_list = jsonObj.getJSONArray(SPEAKER_QUESTION_LIST);
 				for (int j = 0; j < question_list.length(); j++) {
-					JSONObject jsonAgenda = question_list.getJSONObject(j);
+					JSONObject jsonQuestion = question_list.getJSONObject(j);
 					question = new Question();
 
-					String id = jsonAgenda.getString("id");
+					String id = jsonQuestion.getString("id");
 					// An empty value skips the setter, leaving that field as the new Question has
 					// it.
 					if (id != null && id.length() > 0) {
 						question.setId(id);
 					}
 
-					String speaker_id = jsonAgenda.getString("speaker_id");
+					String speaker_id = jsonQuestion.getString("speaker_id");
 					if (speaker_id != null && speaker_id.length() > 0) {
 						question.setSpeaker_id(speaker_id);
 					}
-					String speaker_name = jsonAgenda.getString("speaker_name");
+					String speaker_name = jsonQuestion.getString("speaker_name");
 					if (speaker_name != null && speaker_name.length() > 0) {
 						question.setSpeaker_name(speaker_name);
 					}
 
-					String questions = jsonAgenda.getString("question");
+					String questions = jsonQuestion.getString("question");
 					if (questions != null && questions.length() > 0) {
 						question.setQuestion(questions);
 					}
-					String created = jsonAgenda.getString("created");
+					String created = jsonQuestion.getString("created");
 					if (created != null && created.length() > 0) {
 						question.setCreated(created);
 					}
-					String attendee_id = jsonAgenda.getString("attendee_id");
+					String attendee_id = jsonQuestion.getString("attendee_id");
 					if (attendee_id != null && attendee_id.length() > 0) {
 						question.setAttendee_id(attendee_id);
 					}
-					String attendee_name = jsonAgenda
+					String attendee_name = jsonQuestion
 							.getString("attendee_name");
 					if (attendee_name != null && attendee_name.length() > 0) {
 						question.setAttendee_name(attendee_name);
 					}
 
-					String attendee_image = jsonAgenda
+					String attendee_image = jsonQuestion
 							.getString("attendee_image");
 					if (attendee_image != null && attendee_image.length() > 0) {
 						question.setAttendee_image(attendee_image);
 					}
 
-					String attendee_company = jsonAgenda
+					String attendee_company = jsonQuestion
 							.getString("attendee_company");
 					if (attendee_company != null
 							&& attendee_company.length() > 0) {
 						question.setAttendee_company(attendee_company);
 					}
 
-					String attendee_designation = jsonAgenda
+					String attendee_designation = jsonQuestion
 							.getString("attendee_designation");
 					if (attendee_designation != null
 							&& attendee_designation.length() > 0) {
 						question.setAttendee_designation(attendee_designation);
 					}
 
-					String like = jsonAgenda.getString("like");
+					String like = jsonQuestion.getString("like");
 					if (like != null && like.length() > 0) {
 						question.setLike(like);
 					}
-					String total_likes = jsonAgenda.getString("total_likes");
+					String total_likes = jsonQuestion.getString("total_likes");
 					if (total_likes != null && total_likes.length() > 0) {
 						question.setTotal_likes(total_likes);
 					}

@@ -39,14 +39,14 @@ public class SpeakerQuestionParser {
 
 				speaker_list = jsonObj.getJSONArray(QUESTION_SPEAKER_LIST);
 				for (int j = 0; j < speaker_list.length(); j++) {
-					JSONObject jsonAgenda = speaker_list.getJSONObject(j);
+					JSONObject jsonSpeaker = speaker_list.getJSONObject(j);
 					questionSpeakerList = new QuestionSpeakerList();
-					String speaker_id = jsonAgenda.getString("speaker_id");
+					String speaker_id = jsonSpeaker.getString("speaker_id");
 					if (speaker_id != null && speaker_id.length() > 0) {
 						questionSpeakerList.setSpeaker_id(speaker_id);
 					}
 
-					String speaker_name = jsonAgenda.getString("name");
+					String speaker_name = jsonSpeaker.getString("name");
 					if (speaker_name != null && speaker_name.length() > 0) {
 						questionSpeakerList.setName(speaker_name);
 					}

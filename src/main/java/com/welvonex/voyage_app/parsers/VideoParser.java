@@ -39,13 +39,13 @@ public class VideoParser {
 
 				video_list = jsonObj.getJSONArray(TAG_VIDEO_LIST);
 				for (int j = 0; j < video_list.length(); j++) {
-					JSONObject jsonAgenda = video_list.getJSONObject(j);
+					JSONObject jsonVideo = video_list.getJSONObject(j);
 					video = new Video();
-					String videoTitle = jsonAgenda.getString("name");
+					String videoTitle = jsonVideo.getString("name");
 					if (videoTitle != null && videoTitle.length() > 0) {
 						video.setVideoTitle(videoTitle);
 					}
-					String video_url = jsonAgenda.getString("video_url");
+					String video_url = jsonVideo.getString("video_url");
 					if (video_url != null && video_url.length() > 0) {
 						video.setVideo_url(video_url);
 					}
