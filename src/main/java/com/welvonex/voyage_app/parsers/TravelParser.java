@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public class TravelParser {
 
-	private static final String TAG_GALLERY_LIST = "travel_list";
+	private static final String TAG_TRAVEL_LIST = "travel_list";
 
 	JSONObject jsonObj = null;
 	JSONObject userJsonObject = null;
-	JSONArray gallery_list = null;
+	JSONArray travel_list = null;
 
 	Gallery gallery;
 	ArrayList<Gallery> galleryList;
@@ -35,15 +35,15 @@ public class TravelParser {
 			try {
 				jsonObj = new JSONObject(jsonStr);
 
-				gallery_list = jsonObj.getJSONArray(TAG_GALLERY_LIST);
-				for (int j = 0; j < gallery_list.length(); j++) {
-					JSONObject jsonAgenda = gallery_list.getJSONObject(j);
+				travel_list = jsonObj.getJSONArray(TAG_TRAVEL_LIST);
+				for (int j = 0; j < travel_list.length(); j++) {
+					JSONObject jsonImage = travel_list.getJSONObject(j);
 					gallery = new Gallery();
-					String imageTitle = jsonAgenda.getString("name");
+					String imageTitle = jsonImage.getString("name");
 					if (imageTitle != null && imageTitle.length() > 0) {
 						gallery.setName(imageTitle);
 					}
-					String image_url = jsonAgenda.getString("file_name");
+					String image_url = jsonImage.getString("file_name");
 					if (image_url != null && image_url.length() > 0) {
 						gallery.setFile_name(image_url);
 					}
