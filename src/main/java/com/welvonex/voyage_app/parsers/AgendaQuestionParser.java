@@ -23,7 +23,7 @@ public class AgendaQuestionParser {
     JSONObject jsonObj = null;
     JSONObject userJsonObject = null;
     JSONArray question_list = null;
-    AgendaQuestions questionList;
+    AgendaQuestions agendaQuestion;
 
     /**
      * Returns an empty list for null input, and only the items before the first failing one on a
@@ -46,7 +46,7 @@ public class AgendaQuestionParser {
                 for (int i = 0; i < question_list.length(); i++)
                 {
                     JSONObject agenda_object = question_list.getJSONObject(i);
-                    questionList = new AgendaQuestions();
+                    agendaQuestion = new AgendaQuestions();
 
                     // Every key below is required; a missing one throws and stops parsing of this
                     // and all later questions.
@@ -55,49 +55,49 @@ public class AgendaQuestionParser {
                     // Blank values are left unset rather than stored as empty text.
                     if(id!= null && id.length() > 0)
                     {
-                        questionList.setId(id);
+                        agendaQuestion.setId(id);
                     }
 
                     String session_id = agenda_object.getString("session_id");
 
                     if(session_id!= null && session_id.length() > 0)
                     {
-                        questionList.setSession_id(session_id);
+                        agendaQuestion.setSession_id(session_id);
                     }
 
                     String attendee_id = agenda_object.getString("attendee_id");
 
                     if(attendee_id != null && attendee_id.length() > 0)
                     {
-                        questionList.setAttendee_id(attendee_id);
+                        agendaQuestion.setAttendee_id(attendee_id);
                     }
 
                     String event_id = agenda_object.getString("event_id");
 
                     if(event_id!= null && event_id.length() > 0)
                     {
-                        questionList.setEvent_id(event_id);
+                        agendaQuestion.setEvent_id(event_id);
                     }
 
                     String question = agenda_object.getString("question");
 
                     if(question!= null && question.length() > 0)
                     {
-                        questionList.setQuestion(question);
+                        agendaQuestion.setQuestion(question);
                     }
 
                     String created_date = agenda_object.getString("created_date");
 
                     if(created_date != null && created_date.length() > 0)
                     {
-                        questionList.setCreated_date(created_date);
+                        agendaQuestion.setCreated_date(created_date);
                     }
 
                     String pvt_org_id = agenda_object.getString("pvt_org_id");
 
                     if(pvt_org_id != null && pvt_org_id.length() > 0)
                     {
-                        questionList.setPvt_org_id(pvt_org_id);
+                        agendaQuestion.setPvt_org_id(pvt_org_id);
                     }
 
                     // The value is kept as text exactly as sent, with no conversion to a number or
@@ -106,17 +106,17 @@ public class AgendaQuestionParser {
 
                     if(like != null && like.length() > 0)
                     {
-                        questionList.setLike(like);
+                        agendaQuestion.setLike(like);
                     }
 
                     String total_likes = agenda_object.getString("total_likes");
 
                     if (total_likes != null && total_likes.length() > 0)
                     {
-                        questionList.setTotal_likes(total_likes);
+                        agendaQuestion.setTotal_likes(total_likes);
                     }
                     // adding question to question list
-                    questionsList.add(questionList);
+                    questionsList.add(agendaQuestion);
                 }
             }
             catch (JSONException e)
