@@ -310,7 +310,7 @@ public class ExhibitorFragment extends Fragment implements SwipeRefreshLayout.On
             nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
             // Making a POST request to url and getting response
-            String jsonStr = sh.makeServiceCall(sperate_url, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(sperate_url, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

@@ -226,7 +226,7 @@ public class MainFragment extends Fragment {
             nameValuePair.add(new BasicNameValuePair("event_id", session.getEventId()));
 
             // Making a POST request to url and getting response
-            String jsonStr = sh.makeServiceCall(updateAttendeeUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(updateAttendeeUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -300,7 +300,7 @@ public class MainFragment extends Fragment {
             nameValuePair.add(new BasicNameValuePair("event_id", session.getEventId()));
 
             // Making a POST request to url and getting response
-            String jsonStr = sh.makeServiceCall(updateAgendaUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(updateAgendaUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

@@ -267,7 +267,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 			nameValuePair.add(new BasicNameValuePair("target_user_type", "S"));
 
 
-			String jsonStr = sh.makeServiceCall(sendMsgUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(sendMsgUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 
 			if (jsonStr != null) {

@@ -308,7 +308,7 @@ public class SpeakerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
-			String jsonStr = sh.makeServiceCall(sperate_url, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(sperate_url, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			Log.i("android", " eventId "+eventId);
 			Log.i("android", " sperate_url "+sperate_url);

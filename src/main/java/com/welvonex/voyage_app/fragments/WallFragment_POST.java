@@ -138,7 +138,7 @@ public class WallFragment_POST extends Fragment implements SwipeRefreshLayout.On
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
-			String jsonStr = sh.makeServiceCall(wallUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(wallUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {
