@@ -139,14 +139,14 @@ public class ExhibitorFragment extends Fragment implements SwipeRefreshLayout.On
         exhibitorsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> a,
-                                    View container, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long arg3) {
                 // Only a skip flag of "1" opens the detail screen. Any other value, including an
                 // empty one, gets the register prompt.
                 if(topMgmtFlag.equalsIgnoreCase("1")) {
                     // The row is taken from the adapter, so it is the exhibitor shown at position
                     // even while a refresh or the search watcher replaces exhibitorsDBList.
-                    Exhibitors specificExhibitor = (Exhibitors) a.getItemAtPosition(position);
+                    Exhibitors specificExhibitor = (Exhibitors) parent.getItemAtPosition(position);
 
                     Intent exhibitorDetail = new Intent(getActivity(), ExhibitorDetailActivity.class);
                     exhibitorDetail.putExtra("fromActivity", "ExhibitorsList");
