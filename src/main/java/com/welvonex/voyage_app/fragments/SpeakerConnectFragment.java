@@ -322,9 +322,9 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 
 				}
 			});
-			AlertDialog dialog2 = builder.create();
+			AlertDialog errorDialog = builder.create();
 			if (!error.equalsIgnoreCase("success")) {
-				dialog2.show();
+				errorDialog.show();
 			}
 		}
 
