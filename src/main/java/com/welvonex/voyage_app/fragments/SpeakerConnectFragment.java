@@ -236,11 +236,11 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 
 	
 	/**
-	 * Posts the typed message to the speaker. error holds the server "status" and message its
+	 * Posts the typed message to the speaker. status holds the server "status" and message its
 	 * "msg"; both stay empty when the call returns null or the JSON lacks either key.
 	 */
 	private class SendMessageAttendee extends AsyncTask<Void, Void, Void> {
-		String error = "";
+		String status = "";
 		String message = "";
 
 		@Override
@@ -274,7 +274,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 				try {
 					JSONObject jsonResult = new JSONObject(jsonStr);
 
-					error = jsonResult.getString("status");
+					status = jsonResult.getString("status");
 					message = jsonResult.getString("msg");
 					
 				} catch (final Exception e) {
@@ -296,7 +296,7 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 			}
 			// Only a "success" status (any case) closes the send dialog; otherwise it stays open
 			// with the typed text for another try.
-			if (error.equalsIgnoreCase("success")) {
+			if (status.equalsIgnoreCase("success")) {
 				// Track this action
 				try {
 					JSONObject props = new JSONObject();
@@ -316,14 +316,14 @@ public class SpeakerConnectFragment extends Fragment implements OnClickListener 
 			// Any other outcome shows the status and message in an alert.
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(message)
-					.setTitle(error);
+					.setTitle(status);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 
 				}
 			});
 			AlertDialog errorDialog = builder.create();
-			if (!error.equalsIgnoreCase("success")) {
+			if (!status.equalsIgnoreCase("success")) {
 				errorDialog.show();
 			}
 		}
