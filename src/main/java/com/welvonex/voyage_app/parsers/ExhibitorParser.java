@@ -124,10 +124,9 @@ public class ExhibitorParser {
                     else
                         exhibitors.setImage1(" ");
 
-                    // The local is named image12 but reads the "image2" key and feeds setImage2.
-                    String image12= jsonExhibitor.getString("image2");
-                    if(image12!=null && image12.length()>0)
-                        exhibitors.setImage2(image12);
+                    String image2= jsonExhibitor.getString("image2");
+                    if(image2!=null && image2.length()>0)
+                        exhibitors.setImage2(image2);
                     else
                         exhibitors.setImage2(" ");
 
@@ -174,10 +173,9 @@ public class ExhibitorParser {
                         exhibitors.setGcm_reg_id(gcmid);
                     else
                         exhibitors.setGcm_reg_id(" ");
-                    // The server key is "mobile_os"; the local name mobilein does not match it.
-                    String mobilein = jsonExhibitor.getString("mobile_os");
-                    if (mobilein != null && mobilein.length() > 0)
-                        exhibitors.setMobile_os(mobilein);
+                    String mobileos = jsonExhibitor.getString("mobile_os");
+                    if (mobileos != null && mobileos.length() > 0)
+                        exhibitors.setMobile_os(mobileos);
 
                     String attendeeid = jsonExhibitor.getString("attendee_id");
                     if(attendeeid!=null && attendeeid.length()>0)
