@@ -503,9 +503,8 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             nameValuePair.add(new BasicNameValuePair("question", sendFeedback ));
             nameValuePair.add(new BasicNameValuePair("session_id", specificAgenda.getSession_id()));
 
-            // The 2 is passed through to ServiceHandler as the request method code. A null
-            // response leaves error and message empty.
-            String jsonStr = sh.makeServiceCall(sendFeedbackUrl, 2, nameValuePair);
+            // A null response leaves error and message empty.
+            String jsonStr = sh.makeServiceCall(sendFeedbackUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -580,7 +579,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             nameValuePair.add(new BasicNameValuePair("feedback_type", "session" ));
             nameValuePair.add(new BasicNameValuePair("event_id", specificAgenda.getEvent_id()));
 
-            String jsonStr = sh.makeServiceCall(sendRatingUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(sendRatingUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

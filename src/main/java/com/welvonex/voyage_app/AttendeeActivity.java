@@ -268,7 +268,7 @@ SwipeRefreshLayout.OnRefreshListener,View.OnClickListener{
 			// id.
 			nameValuePair.add(new BasicNameValuePair("api_access_token",accessToken));
 			nameValuePair.add(new BasicNameValuePair("event_id",eventId));
-			String jsonStr = sh.makeServiceCall(sperate_url, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(sperate_url, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 
 			// If the response is null or cannot be parsed, status stays "". The success branch is

@@ -299,7 +299,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
             ServiceHandler sh = new ServiceHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(commentURL, 2);
+            String jsonStr = sh.makeServiceCall(commentURL, ServiceHandler.POST);
 
             Log.d("Response: ", "> " + jsonStr);
             wallCommentParser = new WallCommentParser();
@@ -376,7 +376,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
             nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(postCommentUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(postCommentUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

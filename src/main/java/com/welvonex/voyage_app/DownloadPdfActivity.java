@@ -297,7 +297,7 @@ public class DownloadPdfActivity extends Activity implements View.OnClickListene
 
 			// Making a request to url and getting response
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-			String jsonStr = sh.makeServiceCall(getDownloadUrl, 2,
+			String jsonStr = sh.makeServiceCall(getDownloadUrl, ServiceHandler.POST,
 					nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);

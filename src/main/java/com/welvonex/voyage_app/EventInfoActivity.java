@@ -358,7 +358,7 @@ public class EventInfoActivity extends Activity implements View.OnClickListener{
 			nameValuePair.add(new BasicNameValuePair("event_id",eventId));
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(sperate_url,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -322,7 +322,7 @@ public class ExhibitorActivity extends Activity implements
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(sperate_url,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

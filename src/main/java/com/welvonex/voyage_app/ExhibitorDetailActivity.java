@@ -230,7 +230,7 @@ public class ExhibitorDetailActivity extends Activity implements
 			// Making a request to url and getting response
 
 			String jsonStr = sh.makeServiceCall(analytic_msg_url,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -178,7 +178,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(getGalleryUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

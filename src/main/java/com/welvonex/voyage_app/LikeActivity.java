@@ -225,7 +225,7 @@ public class LikeActivity extends Activity implements View.OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("noty_id", notificationId));
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(likeURL, 2,
+			String jsonStr = sh.makeServiceCall(likeURL, ServiceHandler.POST,
 					nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
