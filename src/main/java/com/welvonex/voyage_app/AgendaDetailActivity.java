@@ -612,7 +612,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
                 myDialogRating.dismiss();
 
                 //Store rated position into sharedPreference
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatedList"+sessionDate, 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatedList"+sessionDate, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
 
                 ArrayList<String> ratedTempList = new ArrayList<String>();
