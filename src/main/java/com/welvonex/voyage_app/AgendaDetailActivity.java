@@ -85,13 +85,13 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
     private EditText sendFeedbackMsg;
 
     Date d;
-    private float temp;
+    private float currentRating;
     private int ratePosition = 0;
     private ArrayList<String> ratedList = new ArrayList<String>();
 
     private String sessionDate = "";
 
-    long m;
+    long ratingOpensAt;
     MixpanelAPI mixpanel;//Added for mixpanel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +230,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
         c.get(Calendar.DATE);
 
         // Rating opens 15 minutes before the session ends
-        m = milliseconds-900000;
+        ratingOpensAt = milliseconds-900000;
     }
 
     //Method For Send Feedback
@@ -353,11 +353,11 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             star = 1;
         }
 
-        // The bar opens at the star worked out above, at least 1, so temp passes the send guard
-        // without the user touching the bar.
+        // The bar opens at the star worked out above, at least 1, so currentRating passes the send
+        // guard without the user touching the bar.
         ratingBar.setRating(star);
         ratingStar = ""+(int)ratingBar.getRating();
-        temp = Float.parseFloat(ratingStar);
+        currentRating = Float.parseFloat(ratingStar);
         
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
@@ -367,7 +367,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
 
                 // The rating is truncated to whole stars for the request, so 3.5 is sent as "3".
                 ratingStar = String.valueOf((int) rating);
-                temp = rating;
+                currentRating = rating;
             }
         });
 
@@ -379,7 +379,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
                 {
                     // A zero rating is dropped without a message. Any rating of at least one star
                     // is sent.
-                    if(temp > 0.5){
+                    if(currentRating > 0.5){
                         feedbackComment = sendFeedbackMsg.getText().toString();
                         new AgendaDetailActivity.SendRatingAgenda().execute();
                     }
@@ -418,7 +418,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             if(ratedList.size() > ratePosition) {
                 // The window opens 15 minutes before the session's end time and stays open from
                 // then on.
-                if (m < System.currentTimeMillis()) {
+                if (ratingOpensAt < System.currentTimeMillis()) {
                     feedback_agenda.setAlpha(1);
                     rating_agenda.setAlpha(1);
                     ratingBarDialog(this);
