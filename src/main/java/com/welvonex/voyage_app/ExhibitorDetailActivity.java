@@ -46,7 +46,7 @@ public class ExhibitorDetailActivity extends Activity implements
 
 	private String image_url, viewBrochureUrl, analytic_msg_url;
 
-	private Exhibitors ExhibitorList;
+	private Exhibitors exhibitor;
 	SessionManagement session;
 
 	private ProgressDialog pDialog;
@@ -74,19 +74,19 @@ public class ExhibitorDetailActivity extends Activity implements
 		analytic_msg_url=constant.WEBSERVICE_URL + constant.WEBSERVICE_FOLDER
 				+ Constants.PUSH_ANALYTICS;
 		
-		ExhibitorList = new Exhibitors();
+		exhibitor = new Exhibitors();
 		// The intent extra must be there; every field below reads from this object with no null
 		// check.
-		ExhibitorList = (Exhibitors) getIntent().getSerializableExtra(
+		exhibitor = (Exhibitors) getIntent().getSerializableExtra(
 				"SpecificExhibitor");
 
 		// The image and brochure file names are added to fixed base paths. A missing brochure
 		// still makes a URL, but the brochure row is hidden in that case.
 		image_url = constant.WEBSERVICE_URL + constant.EXHIBITOR_IMAGE_URL
-				+ ExhibitorList.getAttendee_image();
+				+ exhibitor.getAttendee_image();
 
 		viewBrochureUrl = constant.WEBSERVICE_URL + constant.EXHIBITOR_BROCHURE_URL
-				+ ExhibitorList.getBrochure();
+				+ exhibitor.getBrochure();
 
 		// init must run before the text setters below, because it looks up the views they write
 		// to.
@@ -99,19 +99,19 @@ public class ExhibitorDetailActivity extends Activity implements
                 .transform(new CirclePicassoTransform())
                 .into(exhibitor_detail_thumbnail);
 		
-		exhibitorName.setText(ExhibitorList.getFirst_name() + " "
-				+ ExhibitorList.getLast_name());
+		exhibitorName.setText(exhibitor.getFirst_name() + " "
+				+ exhibitor.getLast_name());
 
-		exhibitorCompany.setText(ExhibitorList.getAttendee_company());
-		exhibitorDesignation.setText(ExhibitorList.getAttendee_designation());
-		exhibitorWebsite.setText(ExhibitorList.getExhibitor_website());
-		exhibitorFacebook.setText(ExhibitorList.getAttendee_facebook());
-		exhibitorLinkedin.setText(ExhibitorList.getAttendee_linkdin());
-		exhibitorDescription.setText(ExhibitorList.getAttendee_description());
-		exhibitorStallNo.setText("Stall No : " + ExhibitorList.getStall_number());
+		exhibitorCompany.setText(exhibitor.getAttendee_company());
+		exhibitorDesignation.setText(exhibitor.getAttendee_designation());
+		exhibitorWebsite.setText(exhibitor.getExhibitor_website());
+		exhibitorFacebook.setText(exhibitor.getAttendee_facebook());
+		exhibitorLinkedin.setText(exhibitor.getAttendee_linkdin());
+		exhibitorDescription.setText(exhibitor.getAttendee_description());
+		exhibitorStallNo.setText("Stall No : " + exhibitor.getStall_number());
 		
-		subject_id_=ExhibitorList.getAttendee_id();
-		subject_type_=ExhibitorList.getAttendee_type();
+		subject_id_=exhibitor.getAttendee_id();
+		subject_type_=exhibitor.getAttendee_type();
 
 		new Exhibitor_Analytics().execute();
 		
@@ -170,7 +170,7 @@ public class ExhibitorDetailActivity extends Activity implements
 		exhibitor_detail_header = (TextView) findViewById(R.id.exhibitor_detail_header);
 		exhibitor_detail_header.setTypeface(typeFace);
 		
-		brouchureName = ExhibitorList.getBrochure();
+		brouchureName = exhibitor.getBrochure();
 		// A missing brochure arrives as the text "null", not as a Java null; any other value, even
 		// an empty string, leaves the brochure row visible.
 		if (brouchureName.equalsIgnoreCase("null")) {
