@@ -139,16 +139,16 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             e.printStackTrace();
         }
 
-        long millisecondsStart1 = date1 == null ? 0 : date1.getTime();
+        long millisecondsEnd = date1 == null ? 0 : date1.getTime();
 
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM HH:mm");
-        String finalStartTime1 = date1 == null ? mEndTime : formatter1.format(new Date(millisecondsStart1));
+        String finalEndTime = date1 == null ? mEndTime : formatter1.format(new Date(millisecondsEnd));
 
         txtRequestName.setText(name);
         txtContent.setText(content);
         txtRequestDesi.setText(desig);
         // Both ends use "dd MMM HH:mm", so the year is never shown.
-        txtRequestTime.setText("Meeting Schedule: "+ finalStartTime +" - "+ finalStartTime1 );
+        txtRequestTime.setText("Meeting Schedule: "+ finalStartTime +" - "+ finalEndTime );
         // The photo value is appended as a path under the attendee image folder. A null photo
         // becomes the literal text "null" in the URL.
         imgurl = constant.WEBSERVICE_URL + constant.ATTENDEE_IMAGE_URL + photo;
