@@ -222,7 +222,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
      */
     public class MeetingReply extends AsyncTask<String, String, JSONObject>
     {
-        String json1 = "";
+        String responseText = "";
         JSONObject status;
         InputStream is = null;
         JSONObject json = null;
@@ -304,7 +304,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
             // If the request failed, is is still null. The reader then throws, and the catch below
-            // leaves json1 empty.
+            // leaves responseText empty.
             try
             {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -317,8 +317,8 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
                     sb.append(line + "\n");
                 }
                 is.close();
-                json1 = sb.toString();
-                Log.e("JSON", json1);
+                responseText = sb.toString();
+                Log.e("JSON", responseText);
 
             }
             catch (Exception e) {
@@ -329,7 +329,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             try {
                 // An empty or non-JSON body leaves json null. The "status" and "msg" reads only
                 // check that those keys exist.
-                json = new JSONObject(json1);
+                json = new JSONObject(responseText);
                 error = json.getString("status");
                 json.getString("msg");
 
@@ -355,17 +355,17 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             }
             try
             {
-                String s = result.get("status").toString();
-                String s1 = result.get("msg").toString();
+                String replyStatus = result.get("status").toString();
+                String replyMessage = result.get("msg").toString();
                 // Success and failure show the same server message. Neither branch closes the
                 // screen.
-                if (s.equalsIgnoreCase("success"))
+                if (replyStatus.equalsIgnoreCase("success"))
                 {
-                    Toast.makeText(getBaseContext(),s1 , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(),replyMessage , Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    Toast.makeText(getBaseContext(),s1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(),replyMessage, Toast.LENGTH_SHORT).show();
                 }
             }
             catch (JSONException e1)
