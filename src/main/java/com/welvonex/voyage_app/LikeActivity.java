@@ -59,8 +59,8 @@ public class LikeActivity extends Activity implements View.OnClickListener {
 	Button comment_btn_comment, like_btn_comment, cancel_btn, comment_btn;
 	ArrayList<WallLikeNotifications> wallLikeNotifications;
 	MyApplication appDelegate;
-	List<WallLikeNotifications> wallCommentNotificationsTemp = new ArrayList<WallLikeNotifications>();
-	List<WallLikeNotifications> wallCommentNotificationsTempDBList = new ArrayList<WallLikeNotifications>();
+	List<WallLikeNotifications> wallLikeNotificationsTemp = new ArrayList<WallLikeNotifications>();
+	List<WallLikeNotifications> wallLikeNotificationsTempDBList = new ArrayList<WallLikeNotifications>();
 	private ConnectionDetector cd;
 	Constants constants;
 	Constants constant = new Constants();
@@ -253,9 +253,9 @@ public class LikeActivity extends Activity implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 			likeList.setAdapter(adapter);
 
-			// wallCommentNotificationsTemp is never filled in this class, so its size is 0 and
+			// wallLikeNotificationsTemp is never filled in this class, so its size is 0 and
 			// this scrolls to the first row.
-			likeList.smoothScrollToPosition(wallCommentNotificationsTemp.size());
+			likeList.smoothScrollToPosition(wallLikeNotificationsTemp.size());
 
 
 		}
