@@ -57,7 +57,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
     private SQLiteDatabase db;
     private List<Attendees> attendeesDBList;
     private DBHelper welvonexDB;
-    private ImageView back_edt_profile;
+    private ImageView back_img_comment;
     ImageView wall_sender_thumbnail_comment;
     TextView wall_notification_sender_name_comment, wall_notification_sender_desig_comment, wall_notification_sender_company_comment;
     TextView wall_notification_text_comment, like_count_text_comment, comment_count_text_comment;
@@ -128,8 +128,8 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
     }
 
     private void initializeGUI() {
-        back_edt_profile = (ImageView) findViewById(R.id.back_img_comment);
-        back_edt_profile.setOnClickListener(this);
+        back_img_comment = (ImageView) findViewById(R.id.back_img_comment);
+        back_img_comment.setOnClickListener(this);
 
         cmtText = (TextView) findViewById(R.id.comment_txt);
         cmtText.setTypeface(typeFace);
@@ -207,7 +207,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        if (v == back_edt_profile) {
+        if (v == back_img_comment) {
             finish();
             overridePendingTransition(R.anim.pull_in_left, R.anim.pull_out_right);
         } else if (v == comment_btn) {
