@@ -65,8 +65,8 @@ SwipeRefreshLayout.OnRefreshListener,View.OnClickListener{
 	private DBHelper dbHelper;
 	Typeface typeFace;
 	SwipeRefreshLayout swipeLayout;
-	ImageView back_img_speaker;
-	LinearLayout back_agenda_speaker;
+	ImageView back_img_wall;
+	LinearLayout back_agenda_wall;
 	String eventId;
 	String topMgmtFlag;
 	MixpanelAPI mixpanel;
@@ -113,10 +113,10 @@ SwipeRefreshLayout.OnRefreshListener,View.OnClickListener{
 		
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container_walloffame);
 		swipeLayout.setEnabled(true);
-		back_img_speaker = (ImageView) findViewById(R.id.back_img_wall);
-		back_img_speaker.setOnClickListener(this);
-		back_agenda_speaker = (LinearLayout) findViewById(R.id.back_agenda_wall);
-		back_agenda_speaker.setOnClickListener(this);
+		back_img_wall = (ImageView) findViewById(R.id.back_img_wall);
+		back_img_wall.setOnClickListener(this);
+		back_agenda_wall = (LinearLayout) findViewById(R.id.back_agenda_wall);
+		back_agenda_wall.setOnClickListener(this);
 		swipeLayout.setOnRefreshListener(this);
 		// Setting Color Scheme for Swipe to Refresh
 		swipeLayout.setColorScheme(android.R.color.black);
@@ -236,7 +236,7 @@ SwipeRefreshLayout.OnRefreshListener,View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
-		if (view==back_agenda_speaker || view == back_img_speaker) {
+		if (view==back_agenda_wall || view == back_img_wall) {
 			finish();
 			overridePendingTransition(R.anim.pull_in_left,R.anim.pull_out_right);
 		}
