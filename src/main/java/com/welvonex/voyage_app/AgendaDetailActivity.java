@@ -85,13 +85,13 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
     private EditText sendFeedbackMsg;
 
     Date d;
-    private float temp;
+    private float currentRating;
     private int ratePosition = 0;
     private ArrayList<String> ratedList = new ArrayList<String>();
 
     private String sessionDate = "";
 
-    long m;
+    long ratingOpensAt;
     MixpanelAPI mixpanel;//Added for mixpanel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +230,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
         c.get(Calendar.DATE);
 
         // Rating opens 15 minutes before the session ends
-        m = milliseconds-900000;
+        ratingOpensAt = milliseconds-900000;
     }
 
     //Method For Send Feedback
@@ -353,11 +353,11 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             star = 1;
         }
 
-        // The bar opens at the star worked out above, at least 1, so temp passes the send guard
-        // without the user touching the bar.
+        // The bar opens at the star worked out above, at least 1, so currentRating passes the send
+        // guard without the user touching the bar.
         ratingBar.setRating(star);
         ratingStar = ""+(int)ratingBar.getRating();
-        temp = Float.parseFloat(ratingStar);
+        currentRating = Float.parseFloat(ratingStar);
         
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
@@ -367,7 +367,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
 
                 // The rating is truncated to whole stars for the request, so 3.5 is sent as "3".
                 ratingStar = String.valueOf((int) rating);
-                temp = rating;
+                currentRating = rating;
             }
         });
 
@@ -379,7 +379,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
                 {
                     // A zero rating is dropped without a message. Any rating of at least one star
                     // is sent.
-                    if(temp > 0.5){
+                    if(currentRating > 0.5){
                         feedbackComment = sendFeedbackMsg.getText().toString();
                         new AgendaDetailActivity.SendRatingAgenda().execute();
                     }
@@ -418,7 +418,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             if(ratedList.size() > ratePosition) {
                 // The window opens 15 minutes before the session's end time and stays open from
                 // then on.
-                if (m < System.currentTimeMillis()) {
+                if (ratingOpensAt < System.currentTimeMillis()) {
                     feedback_agenda.setAlpha(1);
                     rating_agenda.setAlpha(1);
                     ratingBarDialog(this);
@@ -503,9 +503,8 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             nameValuePair.add(new BasicNameValuePair("question", sendFeedback ));
             nameValuePair.add(new BasicNameValuePair("session_id", specificAgenda.getSession_id()));
 
-            // The 2 is passed through to ServiceHandler as the request method code. A null
-            // response leaves error and message empty.
-            String jsonStr = sh.makeServiceCall(sendFeedbackUrl, 2, nameValuePair);
+            // A null response leaves error and message empty.
+            String jsonStr = sh.makeServiceCall(sendFeedbackUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -580,7 +579,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
             nameValuePair.add(new BasicNameValuePair("feedback_type", "session" ));
             nameValuePair.add(new BasicNameValuePair("event_id", specificAgenda.getEvent_id()));
 
-            String jsonStr = sh.makeServiceCall(sendRatingUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(sendRatingUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -613,7 +612,7 @@ public class AgendaDetailActivity extends Activity implements View.OnClickListen
                 myDialogRating.dismiss();
 
                 //Store rated position into sharedPreference
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatedList"+sessionDate, 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("RatedList"+sessionDate, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
 
                 ArrayList<String> ratedTempList = new ArrayList<String>();

@@ -139,16 +139,16 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             e.printStackTrace();
         }
 
-        long millisecondsStart1 = date1 == null ? 0 : date1.getTime();
+        long millisecondsEnd = date1 == null ? 0 : date1.getTime();
 
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM HH:mm");
-        String finalStartTime1 = date1 == null ? mEndTime : formatter1.format(new Date(millisecondsStart1));
+        String finalEndTime = date1 == null ? mEndTime : formatter1.format(new Date(millisecondsEnd));
 
         txtRequestName.setText(name);
         txtContent.setText(content);
         txtRequestDesi.setText(desig);
         // Both ends use "dd MMM HH:mm", so the year is never shown.
-        txtRequestTime.setText("Meeting Schedule: "+ finalStartTime +" - "+ finalStartTime1 );
+        txtRequestTime.setText("Meeting Schedule: "+ finalStartTime +" - "+ finalEndTime );
         // The photo value is appended as a path under the attendee image folder. A null photo
         // becomes the literal text "null" in the URL.
         imgurl = constant.WEBSERVICE_URL + constant.ATTENDEE_IMAGE_URL + photo;
@@ -222,7 +222,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
      */
     public class MeetingReply extends AsyncTask<String, String, JSONObject>
     {
-        String json1 = "";
+        String responseText = "";
         JSONObject status;
         InputStream is = null;
         JSONObject json = null;
@@ -304,7 +304,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
             // If the request failed, is is still null. The reader then throws, and the catch below
-            // leaves json1 empty.
+            // leaves responseText empty.
             try
             {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -317,8 +317,8 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
                     sb.append(line + "\n");
                 }
                 is.close();
-                json1 = sb.toString();
-                Log.e("JSON", json1);
+                responseText = sb.toString();
+                Log.e("JSON", responseText);
 
             }
             catch (Exception e) {
@@ -329,7 +329,7 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             try {
                 // An empty or non-JSON body leaves json null. The "status" and "msg" reads only
                 // check that those keys exist.
-                json = new JSONObject(json1);
+                json = new JSONObject(responseText);
                 error = json.getString("status");
                 json.getString("msg");
 
@@ -355,17 +355,17 @@ public class MeetingRequestActivity extends Activity implements View.OnClickList
             }
             try
             {
-                String s = result.get("status").toString();
-                String s1 = result.get("msg").toString();
+                String replyStatus = result.get("status").toString();
+                String replyMessage = result.get("msg").toString();
                 // Success and failure show the same server message. Neither branch closes the
                 // screen.
-                if (s.equalsIgnoreCase("success"))
+                if (replyStatus.equalsIgnoreCase("success"))
                 {
-                    Toast.makeText(getBaseContext(),s1 , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(),replyMessage , Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    Toast.makeText(getBaseContext(),s1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(),replyMessage, Toast.LENGTH_SHORT).show();
                 }
             }
             catch (JSONException e1)
