@@ -180,9 +180,8 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
             ServiceHandler sh = new ServiceHandler();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
-            // The value 2 is the ServiceHandler method selector and is passed as-is. The request
-            // sends only the access token.
-            String jsonStr = sh.makeServiceCall(profile_url, 2, nameValuePair);
+            // The request sends only the access token.
+            String jsonStr = sh.makeServiceCall(profile_url, ServiceHandler.POST, nameValuePair);
             Log.d("Response: ", "> " + jsonStr);
             userParser = new UserProfileParser();
             // If the fetch or parsing fails, userData is empty, and onPostExecute keeps the stored one.
@@ -233,7 +232,7 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
             nameValuePair.add(new BasicNameValuePair("event_id", eventId));
-            String jsonStr = sh.makeServiceCall(getGalleryUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(getGalleryUrl, ServiceHandler.POST, nameValuePair);
             Log.d("Response: ", "> " + jsonStr);
             galleryParser = new TravelParser();
             // The field is replaced with the parsed list. If the parser returned null, size()

@@ -166,7 +166,7 @@ public class My_Credit_Score_Activity extends Activity implements View.OnClickLi
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(getMenuUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -187,7 +187,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 			nameValuePair.add(new BasicNameValuePair("api_access_token",
 					accessToken));
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url_, 2,
+			String jsonStr = sh.makeServiceCall(url_, ServiceHandler.POST,
 					nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);

@@ -172,7 +172,7 @@ public class PollActivity extends Activity implements View.OnClickListener{
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
             String jsonStr = sh.makeServiceCall(pollUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

@@ -183,7 +183,7 @@ public class PostActivity extends Activity implements View.OnClickListener {
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 				nameValuePair.add(new BasicNameValuePair("event_id", eventId));
-				String wallStr = new ServiceHandler().makeServiceCall(wallUrl, 2, nameValuePair);
+				String wallStr = new ServiceHandler().makeServiceCall(wallUrl, ServiceHandler.POST, nameValuePair);
 				ArrayList<WallNotifications> wallList = new WallNotificationsParser().wallNotification_Parser(wallStr);
 				if (wallList.size() > 0) {
 					welvonexDB.clearWallNotifcationTable();

@@ -130,7 +130,7 @@ public class PostEditActivity extends Activity implements View.OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("noty_id", notyId));
 			nameValuePair.add(new BasicNameValuePair("notification_content", image ? wallStatus : statusText));
 			nameValuePair.add(new BasicNameValuePair("image_status", image ? statusText : imageStatus));
-			String jsonStr = sh.makeServiceCall(editUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(editUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {
@@ -146,7 +146,7 @@ public class PostEditActivity extends Activity implements View.OnClickListener {
 				nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 				nameValuePair.add(new BasicNameValuePair("event_id", eventId));
-				ArrayList<WallNotifications> wallList = new WallNotificationsParser().wallNotification_Parser(sh.makeServiceCall(wallUrl, 2, nameValuePair));
+				ArrayList<WallNotifications> wallList = new WallNotificationsParser().wallNotification_Parser(sh.makeServiceCall(wallUrl, ServiceHandler.POST, nameValuePair));
 				if (wallList.size() > 0) {
 					welvonexDB.clearWallNotifcationTable();
 					welvonexDB.insertWallNotificationData(wallList, welvonexDB.getWritableDatabase());

@@ -139,7 +139,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
             nameValuePair.add(new BasicNameValuePair("event_id", eventId));
             nameValuePair.add(new BasicNameValuePair("session_id", sessionId));
 
-            String jsonStr = sh.makeServiceCall(getQuestionsUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(getQuestionsUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -199,7 +199,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
             nameValuePair.add(new BasicNameValuePair("question", sendQuestion));
             nameValuePair.add(new BasicNameValuePair("session_id", sessionId));
 
-            String jsonStr = sh.makeServiceCall(sendQuestionUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(sendQuestionUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

@@ -170,7 +170,7 @@ public class StreamActivity extends Activity implements View.OnClickListener {
 
 			// Sends an empty parameter list.
 			String jsonStr = sh.makeServiceCall(sperate_url,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

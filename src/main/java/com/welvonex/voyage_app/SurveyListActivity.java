@@ -179,7 +179,7 @@ public class SurveyListActivity extends Activity implements View.OnClickListener
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
 			String jsonStr = sh.makeServiceCall(getSurveyUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			surveyParser = new SurveyParser();
 			surveysList = surveyParser.Survey_Parser(jsonStr);

@@ -201,7 +201,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 					accessToken));
 
 			String jsonStr = sh.makeServiceCall(getGalleryUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -163,7 +163,7 @@ public class VideosActivity extends Activity implements View.OnClickListener {
 
 			// No parameters are sent, so the video request carries no access token.
 			String jsonStr = sh.makeServiceCall(getVideoUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 
