@@ -62,9 +62,8 @@ public class QRActivity extends Activity implements View.OnClickListener {
         // install, so scanning starts at once. Request code 2 resumes the scan in
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
             if (checkSelfPermission(Manifest.permission.CAMERA)
-                    != 0) {
+                    != PackageManager.PERMISSION_GRANTED) {
                 final String[] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA};
                 ActivityCompat.requestPermissions(this,
                         PERMISSIONS_STORAGE,
