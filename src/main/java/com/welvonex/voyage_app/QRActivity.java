@@ -263,7 +263,6 @@ public class QRActivity extends Activity implements View.OnClickListener {
     public void WritePhoneContact(String strDisplayName, String strNumber, String strEmail,
                                   String strCompany, String strDesig, Context cntx)
     {
-        Context contetx=cntx;
         // Create a list of INSERT/UPDATE/DELETE ques (ArrayList)
         ArrayList <ContentProviderOperation> cntProOper = new ArrayList <ContentProviderOperation> ();
         // Newly Inserted contact So, index will be 0
@@ -312,7 +311,7 @@ public class QRActivity extends Activity implements View.OnClickListener {
         try {
             // applyBatch applies the operations in list order, so the raw contact insert must stay
             // first. On any exception the screen stays open and says the contact was not saved.
-            contetx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, cntProOper);
+            cntx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, cntProOper);
             Toast.makeText(this, "Contact saved", Toast.LENGTH_SHORT).show();
             finish();
         } catch (RemoteException e) {
