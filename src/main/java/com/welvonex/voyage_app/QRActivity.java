@@ -64,9 +64,9 @@ public class QRActivity extends Activity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
-                final String[] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA};
+                final String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
                 ActivityCompat.requestPermissions(this,
-                        PERMISSIONS_STORAGE,
+                        PERMISSIONS_CAMERA,
                         2
                 );
 
@@ -230,10 +230,10 @@ public class QRActivity extends Activity implements View.OnClickListener {
                 // WRITE_CONTACTS is granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                        String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_CONTACTS};
+                        String[] PERMISSIONS_CONTACTS = {Manifest.permission.WRITE_CONTACTS};
 
                         ActivityCompat.requestPermissions(this,
-                                PERMISSIONS_STORAGE,
+                                PERMISSIONS_CONTACTS,
                                 0
                         );
 
