@@ -46,7 +46,7 @@ public class My_Credit_Score_Activity extends Activity implements View.OnClickLi
 	private DBHelper welvonexDB;
 	private String getMenuUrl;
 	private ArrayList<MenuList> menuList = new ArrayList<MenuList>();
-	private List<MenuList> eventsDBList;
+	private List<MenuList> menuDBList;
 	private String url = "";
 
 	MixpanelAPI mixpanel;
@@ -182,11 +182,11 @@ public class My_Credit_Score_Activity extends Activity implements View.OnClickLi
 				welvonexDB.insertMenuData(menuList, db);
 			}
 			db = welvonexDB.getReadableDatabase();
-			eventsDBList = welvonexDB.getMenuList();
+			menuDBList = welvonexDB.getMenuList();
 			// The first stored menu entry supplies the page address, read back from the database
 			// rather than from the parsed list; with none stored the address stays empty.
-			if (eventsDBList.size() > 0)
-				url = eventsDBList.get(0).getUrl();
+			if (menuDBList.size() > 0)
+				url = menuDBList.get(0).getUrl();
 
 			return null;
 		}
