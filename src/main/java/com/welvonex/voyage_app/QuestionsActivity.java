@@ -178,7 +178,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
      */
     private class SendQuestion extends AsyncTask<Void, Void, Void> {
 
-        String error = "", message = "";
+        String status = "", message = "";
 
         @Override
         protected void onPreExecute() {
@@ -206,7 +206,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
             if (jsonStr != null) {
                 try {
                     JSONObject jsonResult = new JSONObject(jsonStr);
-                    error = jsonResult.getString("status");
+                    status = jsonResult.getString("status");
                     message = jsonResult.getString("msg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
                 pDialog.dismiss();
 
             Toast.makeText(QuestionsActivity.this, message, Toast.LENGTH_SHORT).show();
-            if (error.equalsIgnoreCase("success")) {
+            if (status.equalsIgnoreCase("success")) {
                 question_edt.setText("");
                 new GetQuestions().execute();
             }
