@@ -67,8 +67,8 @@ public class SurveyActivity extends Activity implements View.OnClickListener {
 
 		// This needs extras. When the activity is started without any, getExtras() returns null
 		// and this line throws.
-		Bundle gartAgendaDataFromList = this.getIntent().getExtras();
-		url = gartAgendaDataFromList.getString("surveyUrl");
+		Bundle extras = this.getIntent().getExtras();
+		url = extras.getString("surveyUrl");
 
 		back_edt_survey = (ImageView) findViewById(R.id.back_edt_survey);
 		back_edt_survey.setOnClickListener(this);
