@@ -137,7 +137,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 				Gallery specificImage = adapter.getImageFromList(position);
 				// The image title is part of the event name, so each image is tracked as a
 				// separate event.
-				String trackTag2 = "Gallery Image View - "
+				String trackTag = "Gallery Image View - "
 						+ specificImage.getName();
 				/*
 				 * Track the viewed gallery image together with the logged-in
@@ -150,7 +150,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 					props.put("Email", MainActivity.semail);
 					props.put("City", MainActivity.scity);
 
-					mixpanel.track(trackTag2, props);
+					mixpanel.track(trackTag, props);
 				} catch (JSONException e) {
 					Log.e("MYAPP", "Unable to add properties to JSONObject", e);
 				}
