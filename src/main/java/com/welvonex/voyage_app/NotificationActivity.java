@@ -53,7 +53,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 	private SQLiteDatabase db;
 	private DBHelper welvonexDB;
 
-	String url_ = "";
+	String notificationUrl = "";
 	private ConnectionDetector cd;
 
 	SessionManagement session;
@@ -110,7 +110,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
 		constant = new Constants();
 		// The access token ends this URL and is also sent as the api_access_token parameter.
-		url_ = constant.WEBSERVICE_URL + constant.WEBSERVICE_FOLDER
+		notificationUrl = constant.WEBSERVICE_URL + constant.WEBSERVICE_FOLDER
 				+ constant.INDEPENDENT_USER_NOTIFICATION_URL + accessToken;
 		userNotificationList = new ArrayList<UserNotifications>();
 		
@@ -187,7 +187,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 			nameValuePair.add(new BasicNameValuePair("api_access_token",
 					accessToken));
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url_, ServiceHandler.POST,
+			String jsonStr = sh.makeServiceCall(notificationUrl, ServiceHandler.POST,
 					nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
