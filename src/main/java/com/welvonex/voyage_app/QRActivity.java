@@ -62,12 +62,11 @@ public class QRActivity extends Activity implements View.OnClickListener {
         // install, so scanning starts at once. Request code 2 resumes the scan in
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
             if (checkSelfPermission(Manifest.permission.CAMERA)
-                    != 0) {
-                final String[] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA};
+                    != PackageManager.PERMISSION_GRANTED) {
+                final String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
                 ActivityCompat.requestPermissions(this,
-                        PERMISSIONS_STORAGE,
+                        PERMISSIONS_CAMERA,
                         2
                 );
 
@@ -231,10 +230,10 @@ public class QRActivity extends Activity implements View.OnClickListener {
                 // WRITE_CONTACTS is granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                        String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_CONTACTS};
+                        String[] PERMISSIONS_CONTACTS = {Manifest.permission.WRITE_CONTACTS};
 
                         ActivityCompat.requestPermissions(this,
-                                PERMISSIONS_STORAGE,
+                                PERMISSIONS_CONTACTS,
                                 0
                         );
 
@@ -264,7 +263,6 @@ public class QRActivity extends Activity implements View.OnClickListener {
     public void WritePhoneContact(String strDisplayName, String strNumber, String strEmail,
                                   String strCompany, String strDesig, Context cntx)
     {
-        Context contetx=cntx;
         // Create a list of INSERT/UPDATE/DELETE ques (ArrayList)
         ArrayList <ContentProviderOperation> cntProOper = new ArrayList <ContentProviderOperation> ();
         // Newly Inserted contact So, index will be 0
@@ -313,7 +311,7 @@ public class QRActivity extends Activity implements View.OnClickListener {
         try {
             // applyBatch applies the operations in list order, so the raw contact insert must stay
             // first. On any exception the screen stays open and says the contact was not saved.
-            contetx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, cntProOper);
+            cntx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, cntProOper);
             Toast.makeText(this, "Contact saved", Toast.LENGTH_SHORT).show();
             finish();
         } catch (RemoteException e) {

@@ -139,7 +139,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
             nameValuePair.add(new BasicNameValuePair("event_id", eventId));
             nameValuePair.add(new BasicNameValuePair("session_id", sessionId));
 
-            String jsonStr = sh.makeServiceCall(getQuestionsUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(getQuestionsUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -178,7 +178,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
      */
     private class SendQuestion extends AsyncTask<Void, Void, Void> {
 
-        String error = "", message = "";
+        String status = "", message = "";
 
         @Override
         protected void onPreExecute() {
@@ -199,14 +199,14 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
             nameValuePair.add(new BasicNameValuePair("question", sendQuestion));
             nameValuePair.add(new BasicNameValuePair("session_id", sessionId));
 
-            String jsonStr = sh.makeServiceCall(sendQuestionUrl, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(sendQuestionUrl, ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
             if (jsonStr != null) {
                 try {
                     JSONObject jsonResult = new JSONObject(jsonStr);
-                    error = jsonResult.getString("status");
+                    status = jsonResult.getString("status");
                     message = jsonResult.getString("msg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener 
                 pDialog.dismiss();
 
             Toast.makeText(QuestionsActivity.this, message, Toast.LENGTH_SHORT).show();
-            if (error.equalsIgnoreCase("success")) {
+            if (status.equalsIgnoreCase("success")) {
                 question_edt.setText("");
                 new GetQuestions().execute();
             }
