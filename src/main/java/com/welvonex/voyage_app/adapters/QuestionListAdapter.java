@@ -235,9 +235,7 @@ public class QuestionListAdapter extends BaseAdapter {
             nameValuePair.add(new BasicNameValuePair("api_access_token", apiAccessToken));
             nameValuePair.add(new BasicNameValuePair("event_id", new SessionManagement(activity).getEventId()));
             nameValuePair.add(new BasicNameValuePair("question_id",arg0[0]));
-            // The second argument of makeServiceCall is passed as 2; its meaning is set inside
-            // ServiceHandler.
-            String jsonStr = sh.makeServiceCall(likeUpdateQuestion, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(likeUpdateQuestion, ServiceHandler.POST, nameValuePair);
             Log.d("Response: ", "> " + jsonStr);
 
             if (jsonStr != null) {

@@ -177,7 +177,7 @@ public class QuestionsListAdapter extends BaseAdapter {
             nameValuePair.add(new BasicNameValuePair("api_access_token", apiAccessToken));
             nameValuePair.add(new BasicNameValuePair("event_id", new SessionManagement(activity).getEventId()));
             nameValuePair.add(new BasicNameValuePair("question_id", arg0[0]));
-            String jsonStr = sh.makeServiceCall(likeUpdateAgenda, 2, nameValuePair);
+            String jsonStr = sh.makeServiceCall(likeUpdateAgenda, ServiceHandler.POST, nameValuePair);
             Log.d("Response: ", "> " + jsonStr);
 
             if (jsonStr != null) {

@@ -992,7 +992,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
             String jsonStr = sh.makeServiceCall(notifiDeleteUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -1056,7 +1056,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
             String jsonStr = sh.makeServiceCall(notifiUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -1140,7 +1140,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
             String jsonStr = sh.makeServiceCall(likeUpdateUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
