@@ -85,7 +85,7 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 
 			drawerHolder.profileLayout = (LinearLayout)view.findViewById(R.id.profile_Layout);
 			drawerHolder.itemLayout = (LinearLayout)view.findViewById(R.id.itemLayout);
-			drawerHolder.view_drawer = (View)view.findViewById(R.id.view_drawer);
+			drawerHolder.view_drawer = view.findViewById(R.id.view_drawer);
 
 			view.setTag(drawerHolder);
 		} 
@@ -93,7 +93,7 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 			drawerHolder = (DrawerItemHolder) view.getTag();
 		}
 
-		DrawerItemNav dItem = (DrawerItemNav) this.drawerItemList.get(position);
+		DrawerItemNav dItem = this.drawerItemList.get(position);
 
 		// Both layouts have their visibility set on every bind, so a recycled view can switch
 		// between profile and item rows.
