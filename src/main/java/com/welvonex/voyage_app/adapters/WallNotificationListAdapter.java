@@ -631,7 +631,6 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
         String notificationType = wallNotifications.getNotification_type();
-        String finalStatus;
         if (notificationType.equalsIgnoreCase("image")) {
 
             holder.post_thumbnail.setVisibility(View.VISIBLE);
@@ -653,8 +652,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
             holder.post_thumbnail.setVisibility(View.GONE);
             holder.wallNotificationText.setVisibility(View.VISIBLE);
             String notificationContent = wallNotifications.getNotification_content();
-            finalStatus = notificationContent;
-            holder.wallNotificationText.setText(finalStatus);
+            holder.wallNotificationText.setText(notificationContent);
 
         }
 
@@ -838,8 +836,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     share.setComponent(name);
-                    String temp = shareStatus;
-                    String share_data = "http://events-co.example/readme_old.php?" + temp;
+                    String share_data = "http://events-co.example/readme_old.php?" + shareStatus;
                     share.putExtra(Intent.EXTRA_STREAM, Image);
                     share.putExtra(Intent.EXTRA_TEXT, share_data);
                     activity.startActivity(share);
@@ -1192,13 +1189,12 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            Bitmap b = result;
-            if (b == null) {
+            if (result == null) {
                 return;
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), b, "", null);
+            result.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), result, "", null);
             if (path == null) {
                 return;
             }
