@@ -661,9 +661,8 @@ public class WallNotificationListAdapter extends BaseAdapter {
     }
 
 
-    public void show_custom_chooser(String s) {
+    public void show_custom_chooser(String statusText) {
 
-        final String  st=s;
         final Dialog dialog = new Dialog(activity);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -728,7 +727,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     share.setComponent(name);
-                    String temp=st.replace(" ", "+");
+                    String temp=statusText.replace(" ", "+");
                     String share_data = "https://events.example/app/readme_old.php?"+ temp;
                     share.setAction(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, share_data);
@@ -740,7 +739,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     share.setComponent(name);
-                    share.putExtra(Intent.EXTRA_TEXT, st);
+                    share.putExtra(Intent.EXTRA_TEXT, statusText);
                     activity.startActivity(share);
                     if (name.getPackageName().toString().equalsIgnoreCase("com.whatsapp")) {
                         try {
