@@ -703,10 +703,10 @@ public class WallNotificationListAdapter extends BaseAdapter {
                                     View arg1, int position, long arg3) {
 
                 ResolveInfo launchable = adapter1.getItem(position);
-                ActivityInfo activity1 = launchable.activityInfo;
+                ActivityInfo activityInfo = launchable.activityInfo;
                 ComponentName name = new ComponentName(
-                        activity1.applicationInfo.packageName,
-                        activity1.name);
+                        activityInfo.applicationInfo.packageName,
+                        activityInfo.name);
 
                 if (name.getPackageName().toString().equalsIgnoreCase("com.facebook.katana")) {
 
@@ -813,10 +813,10 @@ public class WallNotificationListAdapter extends BaseAdapter {
                                     View arg1, int position, long arg3) {
 
                 ResolveInfo launchable = adapter1.getItem(position);
-                ActivityInfo activity1 = launchable.activityInfo;
+                ActivityInfo activityInfo = launchable.activityInfo;
                 ComponentName name = new ComponentName(
-                        activity1.applicationInfo.packageName,
-                        activity1.name);
+                        activityInfo.applicationInfo.packageName,
+                        activityInfo.name);
                 if (name.getPackageName().toString().equalsIgnoreCase("com.facebook.katana")) {
 
                     try {
