@@ -410,32 +410,30 @@ public class MessagesListAdapter extends BaseAdapter {
 
 					if (status.equalsIgnoreCase("0")) {
 
-						UserNotifications notifications1 = messagesList
-								.get(position);
 						Intent msgDetail = new Intent(activity,
 								MeetingRequestActivity.class);
 						// This branch sends the notification id under "Noty_post_id", while the
 						// CMNT/LIKE branch sends the post id under the same key.
 						msgDetail.putExtra("Noty_post_id",
-								notifications1.getNotification_id());
+								notifications.getNotification_id());
 						msgDetail.putExtra("RName",
-								notifications1.getAttendee_name());
+								notifications.getAttendee_name());
 						msgDetail.putExtra("RDesi",
-								notifications1.getDesignation());
+								notifications.getDesignation());
 						msgDetail.putExtra("RContent",
-								notifications1.getNotification_content());
+								notifications.getNotification_content());
 						msgDetail.putExtra("RMeetId",
-								notifications1.getMeeting_id());
+								notifications.getMeeting_id());
 						msgDetail.putExtra("RPhoto",
-								notifications1.getPhoto());
+								notifications.getPhoto());
 						msgDetail.putExtra("RStartTime",
-								notifications1.getStart_time());
+								notifications.getStart_time());
 						msgDetail.putExtra("REndTime",
-								notifications1.getEnd_time());
+								notifications.getEnd_time());
 						msgDetail.putExtra("RTargetId",
-								notifications1.getObject_id());
+								notifications.getObject_id());
 						msgDetail.putExtra("RTargetType",
-								notifications1.getObject_type());
+								notifications.getObject_type());
 
 						activity.startActivity(msgDetail);
 
