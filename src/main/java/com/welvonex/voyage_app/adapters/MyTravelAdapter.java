@@ -34,8 +34,8 @@ public class MyTravelAdapter extends BaseAdapter {
     private Context mContext;
 
     // building the custom adapter
-    public MyTravelAdapter(Activity c, List<Gallery> galleryList) {
-        this.activity = c;
+    public MyTravelAdapter(Activity activity, List<Gallery> galleryList) {
+        this.activity = activity;
         this.galleryList = galleryList;
     }
 
