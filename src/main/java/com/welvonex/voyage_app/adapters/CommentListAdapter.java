@@ -60,7 +60,7 @@ public class CommentListAdapter extends BaseAdapter {
 	/**
 	 * Same lookup as getItem, but typed, so callers need no cast.
 	 */
-	public WallCommentNotifications getAttendeeFromList(int position) {
+	public WallCommentNotifications getCommentFromList(int position) {
 		return commentList.get(position);
 	}
 

@@ -52,7 +52,7 @@ public class EventListAdapter extends BaseAdapter {
 	/**
 	 * Returns the typed item at the position, same as getItem.
 	 */
-	public EventList getAttendeeFromList(int position) {
+	public EventList getEventFromList(int position) {
 		return eventList.get(position);
 	}
 
