@@ -99,10 +99,10 @@ public class CommentListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		WallCommentNotifications attendees = commentList.get(position);
+		WallCommentNotifications comment = commentList.get(position);
 		
 		// Photo URL is the service base, then the attendee image path, then the item's photo name.
-		holder.image_url = constant.WEBSERVICE_URL+ constant.ATTENDEE_IMAGE_URL+attendees.getPhoto();
+		holder.image_url = constant.WEBSERVICE_URL+ constant.ATTENDEE_IMAGE_URL+comment.getPhoto();
 		
 		// Loads on every bind, so a recycled row gets this item's photo; the placeholder shows
 		// until it arrives.
@@ -110,20 +110,20 @@ public class CommentListAdapter extends BaseAdapter {
 				.placeholder(R.drawable.user_pic_w).transform(new CirclePicassoTransform())
 				.into(holder.attendee_thumbnail);
 
-		holder.attendee_name.setText(attendees.getName());
-		holder.attendee_comments.setText(attendees.getComment());
+		holder.attendee_name.setText(comment.getName());
+		holder.attendee_comments.setText(comment.getComment());
 		
 		// Created time is parsed as year-month-day with seconds and shown as day, short month name
 		// and hours:minutes, dropping the year and seconds.
 		SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			date = parser.parse(attendees.getCreated());
+			date = parser.parse(comment.getCreated());
 		} catch (ParseException e) {
 			e.printStackTrace();
 			date = null;
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
-		String finalStartTime = date == null ? attendees.getCreated() : formatter.format(date);
+		String finalStartTime = date == null ? comment.getCreated() : formatter.format(date);
 		holder.time.setText(finalStartTime);
 
 		return convertView;

@@ -90,15 +90,15 @@ public class EventListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		EventList eventsList = eventList.get(position);
+		EventList event = eventList.get(position);
 		
 		// Logo URL joins the service base, the attendee image path and the event's logo name.
-		holder.image_url = constant.WEBSERVICE_URL+ constant.ATTENDEE_IMAGE_URL + eventsList.getLogo();
+		holder.image_url = constant.WEBSERVICE_URL+ constant.ATTENDEE_IMAGE_URL + event.getLogo();
         
-		holder.event_name_select.setText(eventsList.getName());
+		holder.event_name_select.setText(event.getName());
 		// The start value is shown exactly as the item holds it, without reformatting.
-		holder.event_date_select.setText(eventsList.getEvent_start());
-		holder.event_location_select.setText(eventsList.getLocation());
+		holder.event_date_select.setText(event.getEvent_start());
+		holder.event_location_select.setText(event.getLocation());
 	
 		return convertView;
 	}
