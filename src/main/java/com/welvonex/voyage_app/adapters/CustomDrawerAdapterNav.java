@@ -34,19 +34,19 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 	Context context;
 	List<DrawerItemNav> drawerItemList;
 	int layoutResID;
-	UserProfile userList;
+	UserProfile userProfile;
 	Constants  constant;
 	int loader = R.drawable.user_pic_f;
 	MyApplication appDelegate;
 	String email;
 
 	public CustomDrawerAdapterNav(Context context, int layoutResourceID,
-			List<DrawerItemNav> listItems,UserProfile userList) {
+			List<DrawerItemNav> listItems,UserProfile userProfile) {
 		super(context, layoutResourceID, listItems);
 		this.context = context;
 		this.drawerItemList = listItems;
 		this.layoutResID = layoutResourceID;
-		this.userList=userList;
+		this.userProfile=userProfile;
 		constant = new Constants();
 		appDelegate = (MyApplication) context.getApplicationContext();
 	}
@@ -133,14 +133,14 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 
 
 			// A null first or last name is concatenated as the text "null".
-			drawerHolder.name.setText(userList.getFirst_name()+" "+userList.getLast_name());
+			drawerHolder.name.setText(userProfile.getFirst_name()+" "+userProfile.getLast_name());
 			drawerHolder.name.setTypeface(typeFace);
-			String designation=userList.getDesignation();
-			String company_name=userList.getCompany_name();
+			String designation=userProfile.getDesignation();
+			String company_name=userProfile.getCompany_name();
 
 			// Kept in a field because the click listener reads it later; it sees the value from
 			// the most recent profile bind.
-			email = userList.getEmail();
+			email = userProfile.getEmail();
 			try
 			{
 				// The edit icon is hidden only for the guest address; with a null email its
@@ -159,8 +159,8 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 
 			try {
 				// Designation gets the font only when it is non-empty; company always gets it.
-				if(!TextUtils.isEmpty(userList.getDesignation())){
-					drawerHolder.desination.setText(userList.getDesignation());
+				if(!TextUtils.isEmpty(userProfile.getDesignation())){
+					drawerHolder.desination.setText(userProfile.getDesignation());
 					drawerHolder.desination.setTypeface(typeFace);
 
 				}else{
@@ -171,8 +171,8 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 				e.printStackTrace();
 			}
 
-			if(!TextUtils.isEmpty(userList.getCompany_name())){
-				drawerHolder.company.setText(userList.getCompany_name());
+			if(!TextUtils.isEmpty(userProfile.getCompany_name())){
+				drawerHolder.company.setText(userProfile.getCompany_name());
 
 			}else{
 				drawerHolder.company.setText("");
@@ -183,7 +183,7 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 
 			// Profile photo URL is built the same way as in the attendee lists: service base,
 			// attendee image path, photo name.
-			Picasso.with(context).load(constant.WEBSERVICE_URL+ constant.ATTENDEE_IMAGE_URL+userList.getPhoto()).placeholder(R.drawable.user_pic_f).transform(new CirclePicassoTransform()).into(drawerHolder.profile_pic);
+			Picasso.with(context).load(constant.WEBSERVICE_URL+ constant.ATTENDEE_IMAGE_URL+userProfile.getPhoto()).placeholder(R.drawable.user_pic_f).transform(new CirclePicassoTransform()).into(drawerHolder.profile_pic);
 			// The listener is replaced on every bind. Taps open profile editing only for a
 			// non-null, non-guest email; otherwise they do nothing.
 			drawerHolder.profileLayout.setOnClickListener(new View.OnClickListener() {
