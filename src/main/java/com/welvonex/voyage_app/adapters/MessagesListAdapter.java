@@ -194,11 +194,11 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			holder.notification_sender_name.setText(notifications.getNotification_content());
 
@@ -229,11 +229,11 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			// Cleared so a recycled row does not keep the previous notification's content.
 			holder.notification_sender_name.setText("");
@@ -266,11 +266,11 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			holder.notification_sender_name.setText(notifications.getNotification_content());
 
@@ -295,9 +295,9 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			// The captions below read approve as "1" approved, "2" declined and "0" pending.
 			status = notifications.getApprove();
@@ -367,10 +367,10 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 			holder.notification_sender_name.setText(notifications.getNotification_content());
 			holder.sub_content.setText(message);
 		}
