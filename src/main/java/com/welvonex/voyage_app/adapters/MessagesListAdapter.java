@@ -194,11 +194,11 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			holder.notification_sender_name.setText(notifications.getNotification_content());
 
@@ -229,11 +229,11 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			// Cleared so a recycled row does not keep the previous notification's content.
 			holder.notification_sender_name.setText("");
@@ -266,11 +266,11 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			holder.notification_sender_name.setText(notifications.getNotification_content());
 
@@ -295,9 +295,9 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 
 			// The captions below read approve as "1" approved, "2" declined and "0" pending.
 			status = notifications.getApprove();
@@ -367,10 +367,10 @@ public class MessagesListAdapter extends BaseAdapter {
 
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM HH:mm");
 
-			String finalStartTime1 = date == null ? notifications.getNotification_date() : formatter.format(date);
+			String finalStartTime = date == null ? notifications.getNotification_date() : formatter.format(date);
 
 			holder.meetingstatus.setVisibility(View.GONE);
-			holder.notification_date.setText(finalStartTime1);
+			holder.notification_date.setText(finalStartTime);
 			holder.notification_sender_name.setText(notifications.getNotification_content());
 			holder.sub_content.setText(message);
 		}
@@ -410,32 +410,30 @@ public class MessagesListAdapter extends BaseAdapter {
 
 					if (status.equalsIgnoreCase("0")) {
 
-						UserNotifications notifications1 = messagesList
-								.get(position);
 						Intent msgDetail = new Intent(activity,
 								MeetingRequestActivity.class);
 						// This branch sends the notification id under "Noty_post_id", while the
 						// CMNT/LIKE branch sends the post id under the same key.
 						msgDetail.putExtra("Noty_post_id",
-								notifications1.getNotification_id());
+								notifications.getNotification_id());
 						msgDetail.putExtra("RName",
-								notifications1.getAttendee_name());
+								notifications.getAttendee_name());
 						msgDetail.putExtra("RDesi",
-								notifications1.getDesignation());
+								notifications.getDesignation());
 						msgDetail.putExtra("RContent",
-								notifications1.getNotification_content());
+								notifications.getNotification_content());
 						msgDetail.putExtra("RMeetId",
-								notifications1.getMeeting_id());
+								notifications.getMeeting_id());
 						msgDetail.putExtra("RPhoto",
-								notifications1.getPhoto());
+								notifications.getPhoto());
 						msgDetail.putExtra("RStartTime",
-								notifications1.getStart_time());
+								notifications.getStart_time());
 						msgDetail.putExtra("REndTime",
-								notifications1.getEnd_time());
+								notifications.getEnd_time());
 						msgDetail.putExtra("RTargetId",
-								notifications1.getObject_id());
+								notifications.getObject_id());
 						msgDetail.putExtra("RTargetType",
-								notifications1.getObject_type());
+								notifications.getObject_type());
 
 						activity.startActivity(msgDetail);
 

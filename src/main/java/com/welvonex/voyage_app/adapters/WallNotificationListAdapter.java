@@ -631,7 +631,6 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
         String notificationType = wallNotifications.getNotification_type();
-        String finalStatus;
         if (notificationType.equalsIgnoreCase("image")) {
 
             holder.post_thumbnail.setVisibility(View.VISIBLE);
@@ -653,8 +652,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
             holder.post_thumbnail.setVisibility(View.GONE);
             holder.wallNotificationText.setVisibility(View.VISIBLE);
             String notificationContent = wallNotifications.getNotification_content();
-            finalStatus = notificationContent;
-            holder.wallNotificationText.setText(finalStatus);
+            holder.wallNotificationText.setText(notificationContent);
 
         }
 
@@ -663,9 +661,8 @@ public class WallNotificationListAdapter extends BaseAdapter {
     }
 
 
-    public void show_custom_chooser(String s) {
+    public void show_custom_chooser(String statusText) {
 
-        final String  st=s;
         final Dialog dialog = new Dialog(activity);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -706,10 +703,10 @@ public class WallNotificationListAdapter extends BaseAdapter {
                                     View arg1, int position, long arg3) {
 
                 ResolveInfo launchable = adapter1.getItem(position);
-                ActivityInfo activity1 = launchable.activityInfo;
+                ActivityInfo activityInfo = launchable.activityInfo;
                 ComponentName name = new ComponentName(
-                        activity1.applicationInfo.packageName,
-                        activity1.name);
+                        activityInfo.applicationInfo.packageName,
+                        activityInfo.name);
 
                 if (name.getPackageName().toString().equalsIgnoreCase("com.facebook.katana")) {
 
@@ -730,7 +727,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     share.setComponent(name);
-                    String temp=st.replace(" ", "+");
+                    String temp=statusText.replace(" ", "+");
                     String share_data = "https://events.example/app/readme_old.php?"+ temp;
                     share.setAction(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, share_data);
@@ -742,7 +739,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     share.setComponent(name);
-                    share.putExtra(Intent.EXTRA_TEXT, st);
+                    share.putExtra(Intent.EXTRA_TEXT, statusText);
                     activity.startActivity(share);
                     if (name.getPackageName().toString().equalsIgnoreCase("com.whatsapp")) {
                         try {
@@ -816,10 +813,10 @@ public class WallNotificationListAdapter extends BaseAdapter {
                                     View arg1, int position, long arg3) {
 
                 ResolveInfo launchable = adapter1.getItem(position);
-                ActivityInfo activity1 = launchable.activityInfo;
+                ActivityInfo activityInfo = launchable.activityInfo;
                 ComponentName name = new ComponentName(
-                        activity1.applicationInfo.packageName,
-                        activity1.name);
+                        activityInfo.applicationInfo.packageName,
+                        activityInfo.name);
                 if (name.getPackageName().toString().equalsIgnoreCase("com.facebook.katana")) {
 
                     try {
@@ -838,8 +835,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     share.setComponent(name);
-                    String temp = shareStatus;
-                    String share_data = "http://events-co.example/readme_old.php?" + temp;
+                    String share_data = "http://events-co.example/readme_old.php?" + shareStatus;
                     share.putExtra(Intent.EXTRA_STREAM, Image);
                     share.putExtra(Intent.EXTRA_TEXT, share_data);
                     activity.startActivity(share);
@@ -992,7 +988,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
             String jsonStr = sh.makeServiceCall(notifiDeleteUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -1056,7 +1052,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
             String jsonStr = sh.makeServiceCall(notifiUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -1140,7 +1136,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 
             String jsonStr = sh.makeServiceCall(likeUpdateUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -1192,13 +1188,12 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            Bitmap b = result;
-            if (b == null) {
+            if (result == null) {
                 return;
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), b, "", null);
+            result.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), result, "", null);
             if (path == null) {
                 return;
             }
