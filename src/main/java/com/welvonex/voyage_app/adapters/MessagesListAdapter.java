@@ -410,30 +410,32 @@ public class MessagesListAdapter extends BaseAdapter {
 
 					if (status.equalsIgnoreCase("0")) {
 
+						UserNotifications notifications1 = messagesList
+								.get(position);
 						Intent msgDetail = new Intent(activity,
 								MeetingRequestActivity.class);
 						// This branch sends the notification id under "Noty_post_id", while the
 						// CMNT/LIKE branch sends the post id under the same key.
 						msgDetail.putExtra("Noty_post_id",
-								notifications.getNotification_id());
+								notifications1.getNotification_id());
 						msgDetail.putExtra("RName",
-								notifications.getAttendee_name());
+								notifications1.getAttendee_name());
 						msgDetail.putExtra("RDesi",
-								notifications.getDesignation());
+								notifications1.getDesignation());
 						msgDetail.putExtra("RContent",
-								notifications.getNotification_content());
+								notifications1.getNotification_content());
 						msgDetail.putExtra("RMeetId",
-								notifications.getMeeting_id());
+								notifications1.getMeeting_id());
 						msgDetail.putExtra("RPhoto",
-								notifications.getPhoto());
+								notifications1.getPhoto());
 						msgDetail.putExtra("RStartTime",
-								notifications.getStart_time());
+								notifications1.getStart_time());
 						msgDetail.putExtra("REndTime",
-								notifications.getEnd_time());
+								notifications1.getEnd_time());
 						msgDetail.putExtra("RTargetId",
-								notifications.getObject_id());
+								notifications1.getObject_id());
 						msgDetail.putExtra("RTargetType",
-								notifications.getObject_type());
+								notifications1.getObject_type());
 
 						activity.startActivity(msgDetail);
 
