@@ -76,7 +76,7 @@ public class NotificationsTest {
 		List<NameValuePair> params = Arrays.<NameValuePair>asList(new BasicNameValuePair("api_access_token", "seed-token-102"),
 				new BasicNameValuePair("noty_id", "501"));
 		Constants c = new Constants();
-		new ServiceHandler().makeServiceCall(c.WEBSERVICE_URL + c.WEBSERVICE_FOLDER + c.LIKE_URL, 2, params);
+		new ServiceHandler().makeServiceCall(c.WEBSERVICE_URL + c.WEBSERVICE_FOLDER + c.LIKE_URL, ServiceHandler.POST, params);
 	}
 
 	@Test
