@@ -50,8 +50,8 @@ public class ExhibitorDetailActivity extends Activity implements
 	SessionManagement session;
 
 	private ProgressDialog pDialog;
-	private SQLiteDatabase db1;
-	private DBHelper welvonexDB1;
+	private SQLiteDatabase db;
+	private DBHelper welvonexDB;
 
 	private String accessToken;
 	Constants constant = new Constants();
@@ -65,8 +65,8 @@ public class ExhibitorDetailActivity extends Activity implements
 
 		setContentView(R.layout.activity_exhibitor_detail);
 
-		welvonexDB1 = new DBHelper(this);
-		db1 = welvonexDB1.getReadableDatabase();
+		welvonexDB = new DBHelper(this);
+		db = welvonexDB.getReadableDatabase();
 
 		session = new SessionManagement(getApplicationContext());
 		accessToken = session.getAccessToken();
@@ -120,7 +120,7 @@ public class ExhibitorDetailActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		welvonexDB1.close();
+		welvonexDB.close();
 		super.onDestroy();
 	}
 
